@@ -1,0 +1,13 @@
+package com.galtalix.activity.db.ano;
+
+/**
+ * Relation kinds are plain String constants, compared as strings.
+ */
+public class RelationsType {
+    //一对一
+    public static final String one2one = "one2one";
+    //一对多
+    public static final String one2many = "one2many";
+    //多对多
+    public static final String many2many = "many2many";
+}
