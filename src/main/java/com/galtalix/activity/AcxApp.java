@@ -49,6 +49,11 @@ public class AcxApp extends Application {
 		return mApplication;
 	}
 
+	/** The backend's base address: system property galtalix.server, else the app's own server. */
+	public static String getServerUrl() {
+		return System.getProperty("galtalix.server", "http://203.0.113.10/V2");
+	}
+
 	public static Context getGlobalContext() {
 
 		return gContext;
@@ -187,7 +192,7 @@ public class AcxApp extends Application {
 			if (show) {
 				showLoadingDialog(context, dialogtitle);
 			}
-			String s = "http://203.0.113.10/V2"+URL;
+			String s = getServerUrl()+URL;
 			LogUtils.e("post url == "+s+"?");
 			map.put("appid", "YOUR_APP_ID");
 			map.put("langCd", getLaKind());

@@ -119,7 +119,7 @@ public class TrlUtils {
 			if (path.startsWith("htt")) {
 				temp = path;
 			} else {
-				temp = "http://203.0.113.10/V2" + path;
+				temp = com.galtalix.activity.AcxApp.getServerUrl() + path;
 			}
 		}
 		return temp;

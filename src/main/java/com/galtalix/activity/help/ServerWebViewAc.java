@@ -47,7 +47,7 @@ public class ServerWebViewAc extends BaseActivity {
 				// as langCd.
 				if(sb != null){
 		            // 加载URL  
-					mServerWebView.loadUrl("http://203.0.113.10/V2/api/client/getServiceInfo/" + sb.getId() + "?appid=YOUR_APP_ID&langCd=" + getApp(mContext).getLaKind());  
+					mServerWebView.loadUrl(com.galtalix.activity.AcxApp.getServerUrl() + "/api/client/getServiceInfo/" + sb.getId() + "?appid=YOUR_APP_ID&langCd=" + getApp(mContext).getLaKind());  
 				}
 			}
 		}

@@ -105,7 +105,7 @@ public class ShopInfoDetailActivity extends BaseActivity{
 		shareModel.setShareImgUrl(TrlUtils.getPicPath(mShopInfo.getBigimgpath()));
 		shareModel.setShareShopAddress(mShopInfo.getShopAddr());
 		shareModel.setShareShopName(mShopInfo.getShopNm());
-		shareModel.setShareUrl("http://203.0.113.10/V2/api/shopinfoshare?"
+		shareModel.setShareUrl(com.galtalix.activity.AcxApp.getServerUrl() + "/api/shopinfoshare?"
 				+ "appid=" + "YOUR_APP_ID"
 				+ "&langCd=" + getApp(mContext).getLaKind()
 				+ "&shopid="+mShopInfo.getShopid());
@@ -672,7 +672,7 @@ public class ShopInfoDetailActivity extends BaseActivity{
 		shareModel.setShareImgUrl(TrlUtils.getPicPath(mShopInfo.getBigimgpath()));
 		shareModel.setShareShopAddress(mShopInfo.getShopAddr());
 		shareModel.setShareShopName(mShopInfo.getShopNm());
-		shareModel.setShareUrl("http://203.0.113.10/V2/api/shopinfoshare?"
+		shareModel.setShareUrl(com.galtalix.activity.AcxApp.getServerUrl() + "/api/shopinfoshare?"
 				+ "appid=" + "YOUR_APP_ID"
 				+ "&langCd=" + getApp(mContext).getLaKind()
 				+ "&shopid="+mShopInfo.getShopid());

@@ -210,7 +210,7 @@ public class ShopMapAc extends BaseActivity implements RouteSearch.OnRouteSearch
 			String longitude = String.valueOf(domain.getLongitude());
 			ShareModel shareModel = new ShareModel();
 			shareModel.setShareShopName(mShop.getShopName());
-			shareModel.setShareUrl("http://203.0.113.10/V2/api/shopinfosharenopic?appid=YOUR_APP_ID&langCd="//
+			shareModel.setShareUrl(com.galtalix.activity.AcxApp.getServerUrl() + "/api/shopinfosharenopic?appid=YOUR_APP_ID&langCd="//
 					+ getApp(mContext).getLaKind() + "&shopid=" + mShop.getShopId()//
 					+ "&slatitude=" + latitude//
 					+ "&slongitude=" + longitude);
@@ -232,7 +232,7 @@ public class ShopMapAc extends BaseActivity implements RouteSearch.OnRouteSearch
 		String longitude = String.valueOf(domain.getLongitude());
 		ShareModel shareModel = new ShareModel();
 		shareModel.setShareShopName(mShop.getShopName());
-		shareModel.setShareUrl("http://203.0.113.10/V2/api/shopinfosharenopic?appid=YOUR_APP_ID&langCd="//
+		shareModel.setShareUrl(com.galtalix.activity.AcxApp.getServerUrl() + "/api/shopinfosharenopic?appid=YOUR_APP_ID&langCd="//
 				+ getApp(mContext).getLaKind() + "&shopid=" + mShop.getShopId()//
 				+ "&slatitude=" + latitude//
 				+ "&slongitude=" + longitude);
