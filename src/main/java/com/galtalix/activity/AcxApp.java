@@ -236,7 +236,12 @@ public class AcxApp extends Application {
 								e.printStackTrace();
 							}
 						}
-					}, map);
+					}) {
+						@Override
+						protected Map<String, String> getParams() {
+							return map;
+						}
+					};
 			sr.setTag(classname);
 			mQueue.add(sr);
 		}catch(Exception e){

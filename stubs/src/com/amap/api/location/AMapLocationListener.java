@@ -1,0 +1,6 @@
+// Stand-in for the AMap location SDK: the callback that receives each fix from AMapLocationClient.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+	void onLocationChanged(AMapLocation location);
+}
