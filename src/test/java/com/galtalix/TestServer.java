@@ -1,0 +1,71 @@
+package com.galtalix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.galtalix.activity.AcxApp;
+import com.galtalix.activity.model.Model_User;
+import com.galtalix.stub.StubServer;
+import com.galtalix.utils.PrefUtil;
+import com.galtalix.utils.StringsUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in server afresh on a free port, points the app at it, and waits for its replies. */
+public final class TestServer {
+
+	private static HttpServer server;
+
+	public static synchronized void start() {
+		if (server != null) {
+			server.stop(0);
+		}
+		try {
+			server = StubServer.start(0);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		System.setProperty("galtalix.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/V2");
+	}
+
+	/** Logs the seed user 13800000000 in at the stand-in server and stores the user as LoginActivity does. */
+	public static void login() {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+					AcxApp.getServerUrl() + "/api/client/login").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write("mobile=13800000000&password=123456&appid=YOUR_APP_ID&langCd=jpn".getBytes("UTF-8"));
+			String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+			Model_User mu = new Model_User();
+			mu.setToken(JSON.parseObject(reply).getJSONObject("result").getString("token"));
+			mu.setTel("13800000000");
+			mu.setUserName("13800000000");
+			mu.setUserType(StringsUtils.USERTYPE[0]);
+			AcxApp.getInstance().getmPref().put(PrefUtil.USERINFO, JSON.toJSONString(mu));
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until done holds (10 s at most). */
+	public static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
