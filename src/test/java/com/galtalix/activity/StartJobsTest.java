@@ -1,0 +1,134 @@
+package com.galtalix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.galtalix.TestServer;
+import com.galtalix.activity.db.dao.client.Domain;
+import com.galtalix.activity.db.dao.client.DomainDao;
+import com.galtalix.activity.db.dao.client.PTypeDao;
+import com.galtalix.activity.db.dao.client.ShopTagDao;
+import com.galtalix.activity.db.dao.AbDBDaoImpl;
+import com.galtalix.stub.StubServer;
+import com.galtalix.utils.PrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** First start (language, guide pages) and later starts (splash, data into the DB, location to a city). */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("amap.location");
+	}
+
+	@Test
+	public void firstStartShowsThreeGuidePagesAndUseNowOpensHome() {
+		assertEquals("jpn", AcxApp.getInstance().getmPref().getString(PrefUtil.LANGUAGECODE, null));
+		WelCAc ac = Robolectric.buildActivity(WelCAc.class).setup().get();
+		ViewPager pager = (ViewPager) ac.findViewById(R.id.wel_view_pager);
+		View useNow = ac.findViewById(R.id.usenowbtn);
+		assertEquals(3, pager.getAdapter().getCount());
+		swipe(pager);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.GONE, useNow.getVisibility());
+		swipe(pager);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, useNow.getVisibility());
+		assertEquals("今すぐ使う", ((TextView) useNow).getText().toString());
+
+		useNow.performClick();
+		assertEquals(HomePageActivity.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(ac.isFinishing());
+		assertFalse(AcxApp.getInstance().getmPref().getBoolean(PrefUtil.STARTFIRST, true));
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void chineseSystemLocalePicksChinese() {
+		assertEquals("chi", AcxApp.getInstance().getmPref().getString(PrefUtil.LANGUAGECODE, null));
+		WelCAc ac = Robolectric.buildActivity(WelCAc.class).setup().get();
+		assertEquals("立即体验", ((TextView) ac.findViewById(R.id.usenowbtn)).getText().toString());
+	}
+
+	@Test
+	public void laterStartShowsVersionStoresDataAndLocatesTheCity() {
+		System.setProperty("amap.location", "31.23,121.47,021,Shanghai address");
+		WelCAc ac = laterStart();
+		assertEquals("バージョン：1.0", ((TextView) ac.findViewById(R.id.wel_versionname)).getText().toString());
+		assertEquals(5, count(new PTypeDao(ac)));
+		assertEquals(12, count(new ShopTagDao(ac)));
+		assertEquals(12, count(new DomainDao(ac)));
+		assertEquals(1, StubServer.asked("/api/getTag").size());
+		Domain d = JSON.parseObject(AcxApp.getInstance().getmPref().getString(PrefUtil.CURRENTLOCATION, null), Domain.class);
+		assertEquals(102, d.getCityId().intValue());
+		assertEquals(31.23, d.getLatitude(), 0);
+	}
+
+	@Test
+	public void abroadTakesTheNearestJapaneseCityAndNoFixTakesBeijing() {
+		System.setProperty("amap.location", "34.70,135.50,,Osaka address");
+		laterStart();
+		assertEquals(202, current().getCityId().intValue());
+
+		System.clearProperty("amap.location");
+		laterStart();
+		assertEquals(101, current().getCityId().intValue());
+		assertEquals(ShadowToast.getLatestToast().getView().findViewById(R.id.iyb_toasr_textview) instanceof TextView, true);
+	}
+
+	private static Domain current() {
+		return JSON.parseObject(AcxApp.getInstance().getmPref().getString(PrefUtil.CURRENTLOCATION, null), Domain.class);
+	}
+
+	private static WelCAc laterStart() {
+		AcxApp.getInstance().getmPref().put(PrefUtil.STARTFIRST, false);
+		WelCAc ac = Robolectric.buildActivity(WelCAc.class).setup().get();
+		TestServer.await(() -> ac.isFinishing());
+		Intent next = shadowOf(ac).getNextStartedActivity();
+		assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+		return ac;
+	}
+
+	private static int count(AbDBDaoImpl<?> dao) {
+		dao.startReadableDatabase();
+		int n = dao.queryList(null, null).size();
+		dao.closeDatabase();
+		return n;
+	}
+
+	/** Drags the pager one page to the left as a finger does. */
+	private static void swipe(View v) {
+		long t = SystemClock.uptimeMillis();
+		int w = v.getWidth(), y = v.getHeight() / 2;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+}
