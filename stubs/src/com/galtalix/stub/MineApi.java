@@ -40,7 +40,7 @@ class MineApi {
 						"shopNm", s == null ? null : r.t(s.get("nm")), "otime", o.getString("oTime"),
 						"peopcnt", o.getInteger("peopCnt"), "uname", o.getString("Name"), "tel", o.getString("tel"),
 						"comment", o.getString("comment"), "proNm", proNames(r, o.getString("proId")),
-						"ostatus", o.getString("status"), "ofailreason", o.getString("failReason")));
+						"ostatus", o.getString("status")));
 			}
 			return obj("list", list);
 		});
@@ -109,10 +109,12 @@ class MineApi {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject e : page(evals, r.i("pageNo", 1))) {
 				JSONObject s = find("shops", "id", e.get("shopId"));
-				// Sub-grades a non-food evaluation leaves out go as 0.
+				// Sub-grades a shop kind does not rate take the overall grade.
+				int g = e.getIntValue("sGrade");
 				list.add(obj("id", e.getInteger("id"), "shopId", e.getInteger("shopId"), "shopNm", r.t(s.get("nm")),
-						"sTypeId", s.getInteger("type"), "sGrade", e.getIntValue("sGrade"), "sTaste", e.getIntValue("sTaste"),
-						"sEnvironment", e.getIntValue("sEnvironment"), "sService", e.getIntValue("sService"),
+						"sTypeId", s.getInteger("type"), "sGrade", g, "sTaste", e.containsKey("sTaste") ? e.getIntValue("sTaste") : g,
+						"sEnvironment", e.containsKey("sEnvironment") ? e.getIntValue("sEnvironment") : g,
+						"sService", e.containsKey("sService") ? e.getIntValue("sService") : g,
 						"sCost", e.getInteger("sCost"), "evaComment", e.getString("evaComment"),
 						"updDate", e.getString("updDate")));
 			}

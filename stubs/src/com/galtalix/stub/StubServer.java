@@ -134,6 +134,10 @@ public class StubServer {
 			StartApi.register();
 			ShopApi.register();
 			UserApi.register();
+			DetailApi.register();
+			MineApi.register();
+			CartApi.register();
+			OrderApi.register();
 		}
 	}
 

@@ -491,8 +491,8 @@ public class HomePageActivity extends BaseActivity {
      * 先从SharedPreference读取
      */
     private void initModul() {
-        // Without a cached module, the three category buttons get the type ids 10, 20 and 30.
-        // These are the same ids setTags expects for food, shopping and the remaining type.
+        // Without a cached module, the three category buttons and their "check all" links get the
+        // default type ids 10, 20 and 30 from setTags(null).
         String deModule = getApp(mContext).getmPref().getString(PrefUtil.MODULE, null);
         if (!TrlUtils.isEmptyOrNull(deModule)) {
             ShoptypeResultBean sbs = JSON.parseObject(deModule, ShoptypeResultBean.class);
@@ -500,9 +500,7 @@ public class HomePageActivity extends BaseActivity {
             setTags(sbs);
         } else {
             // 默认值
-            mCateL.setTag(Integer.valueOf(10));
-            mShopL.setTag(Integer.valueOf(20));
-            mTravelL.setTag(Integer.valueOf(30));
+            setTags(null);
         }
     }
 

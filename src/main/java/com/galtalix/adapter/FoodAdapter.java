@@ -112,6 +112,8 @@ private Map<String, Boolean> mSelectedMap = new HashMap<String, Boolean>();
 			
 			
 			if (mSelectedMap != null) {
+				// The recycled row still carries the previous product's listener: drop it first.
+				checkboxselect.setOnCheckedChangeListener(null);
 				// This key must match the one built in the listener. For id 12 and name "Tea" the
 				// key is "12;Tea". A missing key reads as unchecked.
 				if (mSelectedMap.get(menu.getId()+";"+menu.getProNm())==null) {

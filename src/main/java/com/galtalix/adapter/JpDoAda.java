@@ -94,7 +94,7 @@ public class JpDoAda extends BaseAdapter {
 		// If there is no matching row, a fixed Beijing entry is used instead.
 		if (dlist == null || dlist.size() == 0) {
 			d = new Domain();
-			d.setCityId(8);
+			d.setCityId(101);
 			d.setCityNm("北京");
 			d.setCountryId("1");
 			d.setGroupStr("B");

@@ -2,6 +2,7 @@ package com.galtalix.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class ShoppingTroleyAdapter extends BaseAdapter {
 		// recycled button submits this row's cart.
 		if (mt != null) {
 			troley_shopnameT.setText(TrlUtils.isEmptyOrNull(mt.getShopNm()) ? "" : mt.getShopNm());
-			troley_priceT.setText("0");
+			troley_priceT.setText(TrlUtils.getTotalPriceTry(mt.getProlist()));
 
 			// A new goods adapter is built on every bind from this shop's product list, the shared
 			// handler and the shop id. A recycled row therefore never keeps another shop's nested
@@ -89,6 +90,14 @@ public class ShoppingTroleyAdapter extends BaseAdapter {
 			TroleyGoodAdapter tga = new TroleyGoodAdapter(mContext, mt.getProlist(), mHandler,mt.getShopId());
 			
 			troley_goodlist.setAdapter(tga);
+			// A count changed by plus or minus updates this shop's total.
+			final TextView priceT = troley_priceT;
+			tga.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					priceT.setText(TrlUtils.getTotalPriceTry(mt.getProlist()));
+				}
+			});
 
 			/**
 			 * 去结算

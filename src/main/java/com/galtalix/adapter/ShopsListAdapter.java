@@ -97,10 +97,8 @@ public class ShopsListAdapter extends BaseAdapter {
 				if (dis.longValue() < 1000) {
 					disStr = dis + "m";
 				} else {
-					// Integer division truncates: "1999.6" gives longValue 1999, and 1999 / 1000 =
-					// 1, so formatFloat receives 1 and the text ends in "KM".
-					dis = new BigDecimal(dis.longValue() / 1000);
-					disStr = TrlUtils.formatFloat(dis.longValue()) + "KM";
+					// In kilometres with two decimals: "2750" shows "2.75KM".
+					disStr = TrlUtils.formatFloat(dis.floatValue() / 1000) + "KM";
 				}
 			}
 			shops_list_item_distance.setText(disStr);

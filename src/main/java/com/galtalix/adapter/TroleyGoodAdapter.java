@@ -113,10 +113,12 @@ public class TroleyGoodAdapter extends BaseAdapter
                 public void onMultClick(View v)
                 {
                     super.onMultClick(v);
-                    // The count is read from the displayed text, not from mtg, so it is the
-                    // running total of clicks. parseInt throws if the text is not an integer.
+                    // The count is read from the displayed text, which shows mtg's count; mtg is
+                    // kept in step so a redraw (and the shop's total) shows the new count.
                     int count = Integer.parseInt(countView.getText().toString()) - 1;
                     countView.setText(""+count);
+                    mtg.setCount(count);
+                    notifyDataSetChanged();
                     // At 0 the minus button is disabled until plus re-enables it. The item is also
                     // unchecked, which sends what 2 if it was checked.
                     if(count == 0)
@@ -145,6 +147,8 @@ public class TroleyGoodAdapter extends BaseAdapter
                     super.onMultClick(v);
                     int count = Integer.parseInt(countView.getText().toString()) + 1;
                     countView.setText(""+count);
+                    mtg.setCount(count);
+                    notifyDataSetChanged();
                     // Undoes what reaching 0 did: re-enables minus and the checkbox and checks the
                     // item.
                     if(count!=0)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -14,13 +15,18 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.galtalix.TestServer;
+import com.galtalix.activity.db.dao.AbDBDaoImpl;
 import com.galtalix.activity.db.dao.client.Domain;
 import com.galtalix.activity.db.dao.client.DomainDao;
+import com.galtalix.activity.db.dao.client.PType;
 import com.galtalix.activity.db.dao.client.PTypeDao;
+import com.galtalix.activity.db.dao.client.ShopTag;
 import com.galtalix.activity.db.dao.client.ShopTagDao;
-import com.galtalix.activity.db.dao.AbDBDaoImpl;
 import com.galtalix.stub.StubServer;
 import com.galtalix.utils.PrefUtil;
+
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,12 +85,19 @@ public class StartJobsTest {
 		System.setProperty("amap.location", "31.23,121.47,021,Shanghai address");
 		WelCAc ac = laterStart();
 		assertEquals("バージョン：1.0", ((TextView) ac.findViewById(R.id.wel_versionname)).getText().toString());
-		assertEquals(5, count(new PTypeDao(ac)));
-		assertEquals(12, count(new ShopTagDao(ac)));
-		assertEquals(12, count(new DomainDao(ac)));
+		List<PType> types = rows(new PTypeDao(ac));
+		List<ShopTag> tags = rows(new ShopTagDao(ac));
+		assertEquals(5, types.size());
+		assertEquals("ファッション", types.get(0).getpTypeNm());
+		assertEquals(12, tags.size());
+		assertEquals("中華料理", tags.get(0).getTagnm());
+		assertEquals("10", tags.get(0).getStypeId());
+		assertEquals(12, rows(new DomainDao(ac)).size());
+		// WelCAc asks "/api/getTag " (trailing space): java.net.URL trims it, the request goes through
 		assertEquals(1, StubServer.asked("/api/getTag").size());
-		Domain d = JSON.parseObject(AcxApp.getInstance().getmPref().getString(PrefUtil.CURRENTLOCATION, null), Domain.class);
-		assertEquals(102, d.getCityId().intValue());
+		Domain d = current();
+		assertEquals(102, d.getCityId());
+		assertEquals("上海", d.getCityNm());
 		assertEquals(31.23, d.getLatitude(), 0);
 	}
 
@@ -92,32 +105,33 @@ public class StartJobsTest {
 	public void abroadTakesTheNearestJapaneseCityAndNoFixTakesBeijing() {
 		System.setProperty("amap.location", "34.70,135.50,,Osaka address");
 		laterStart();
-		assertEquals(202, current().getCityId().intValue());
+		assertEquals(202, current().getCityId());
 
 		System.clearProperty("amap.location");
 		laterStart();
-		assertEquals(101, current().getCityId().intValue());
-		assertEquals(ShadowToast.getLatestToast().getView().findViewById(R.id.iyb_toasr_textview) instanceof TextView, true);
+		assertEquals(101, current().getCityId());
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.iyb_toasr_textview);
+		assertEquals("現在地を取得できませんでした", toast.getText().toString());
 	}
 
 	private static Domain current() {
 		return JSON.parseObject(AcxApp.getInstance().getmPref().getString(PrefUtil.CURRENTLOCATION, null), Domain.class);
 	}
 
-	private static WelCAc laterStart() {
+	static WelCAc laterStart() {
 		AcxApp.getInstance().getmPref().put(PrefUtil.STARTFIRST, false);
 		WelCAc ac = Robolectric.buildActivity(WelCAc.class).setup().get();
 		TestServer.await(() -> ac.isFinishing());
-		Intent next = shadowOf(ac).getNextStartedActivity();
+		Intent next = shadowOf(ac).peekNextStartedActivity();
 		assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
 		return ac;
 	}
 
-	private static int count(AbDBDaoImpl<?> dao) {
+	private static <T> List<T> rows(AbDBDaoImpl<T> dao) {
 		dao.startReadableDatabase();
-		int n = dao.queryList(null, null).size();
+		List<T> list = dao.queryList(null, null);
 		dao.closeDatabase();
-		return n;
+		return list;
 	}
 
 	/** Drags the pager one page to the left as a finger does. */
@@ -129,6 +143,6 @@ public class StartJobsTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), y, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

@@ -199,7 +199,8 @@ public class MyConnAc extends BaseActivity implements XListView.IXListViewListen
 		if (!TrlUtils.isEmptyOrNull(token)) {
 			Map<String, String> map = insMap();
 			map.put("token", token);
-			getApp(mContext).requestPostString(this, null, true, mHandler.getClass().getName(), WHAT_GETTINGREFRUSH, "/api/client/getReceivers", map);
+			map.put("pageNo", String.valueOf(pageNum));
+			getApp(mContext).requestPostString(this, null, true, mHandler.getClass().getName(), what, "/api/client/getReceivers", map);
 		}
 	}
 

@@ -117,6 +117,7 @@ public class MyShoppingOrderAc extends BaseActivity implements
 		if (!TrlUtils.isEmptyOrNull(token)) {
 			Map<String, String> map	=	insMap();
 			map.put("token", token);
+			map.put("pageNo", String.valueOf(pageNum));
 			getApp(mContext).requestPostString(this,null,true,mHandler.getClass().getName(), what, "/api/client/getMyOrderSho", map);
 		}
 	}

@@ -328,6 +328,7 @@ public class MyShoppingTroleyAc extends BaseActivity implements
 		if (!TrlUtils.isEmptyOrNull(token)) {
 			Map<String, String> map = super.insMap();
 			map.put("token", token);
+			map.put("pageNo", String.valueOf(pageNum));
 			getApp(mContext).requestPostString(this, null, true, mHandler.getClass().getName(), WHAT_GETTROLEY, url, map);
 		}
 	}

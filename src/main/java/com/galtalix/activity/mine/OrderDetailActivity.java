@@ -96,7 +96,8 @@ public class OrderDetailActivity extends BaseActivity {
 			mOrder_cancelBtn.setVisibility(View.VISIBLE);
 		} else {
 			mFailedReasonL.setVisibility(View.VISIBLE);
-			mOrder_statusT.setText(getString(R.string.orderstausc));
+			mOrder_statusT.setText(getString(StringsUtils.ORDSD.equals(ostatus) ? R.string.orderstausd
+					: StringsUtils.ORDSE.equals(ostatus) ? R.string.orderstause : R.string.orderstausc));
 			mOrder_delBtn.setVisibility(View.VISIBLE);
 			mOrder_changeBtn.setVisibility(View.GONE);
 			mOrder_cancelBtn.setVisibility(View.GONE);

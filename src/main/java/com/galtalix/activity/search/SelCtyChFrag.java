@@ -295,11 +295,11 @@ public class SelCtyChFrag extends BaseFragment {
 		String selection = "cityId=? and langId=?";
 		String[] selectionArgs = {String.valueOf(cityId),insApp().getLaKind()};
 		List<Domain> dlist = dd.queryList(selection, selectionArgs);
-		// If no row matches both cityId and the current language, a fixed Beijing entry (cityId 8,
+		// If no row matches both cityId and the current language, a fixed Beijing entry (cityId 101,
 		// country "1") is selected instead.
 		if(dlist==null||dlist.size()==0){
 			d = new Domain();
-                    d.setCityId(8);
+                    d.setCityId(101);
                     d.setCityNm("北京");
                     d.setCountryId("1");
                     d.setGroupStr("B");

@@ -116,8 +116,9 @@ public class SelCtyJpFrag extends BaseFragment implements AdapterView.OnItemClic
 							List<Domain> domainList = TrlUtils.convertDomainList(result.getResult(), 
 									insApp().getLaKind(), 2);
 							// Grouping is done on each reply, so mIsOpened is rebuilt to the new
-							// group count in setDomainView.
-							List<GroupModel> groupList = TrlUtils.convertToGroupList(domainList);
+							// group count in setDomainView. convertToGroupList empties its argument,
+							// so it gets a copy and the database write keeps the flat list.
+							List<GroupModel> groupList = TrlUtils.convertToGroupList(new ArrayList<Domain>(domainList));
 							setDomainView(groupList);
 							checkInDomainDb(domainList);
 						}
@@ -298,11 +299,11 @@ public class SelCtyJpFrag extends BaseFragment implements AdapterView.OnItemClic
 		String selection = "cityId=? and langId=?";
 		String[] selectionArgs = {String.valueOf(cityId),insApp().getLaKind()};
 		List<Domain> dlist = dd.queryList(selection, selectionArgs);
-		// With no row for this cityId in the current language, the fixed Beijing entry (cityId 8,
+		// With no row for this cityId in the current language, the fixed Beijing entry (cityId 101,
 		// country "1") is used.
 		if(dlist==null||dlist.size()==0){
 			d = new Domain();
-			d.setCityId(8);
+			d.setCityId(101);
 			d.setCityNm("北京");
 			d.setCountryId("1");
 			d.setGroupStr("B");

@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity {
 						if (isSuccess(result.getCode())) {
 							TrlToast.show(
 									mContext,
-									getString(R.string.toa_successvacode),
+									getString(R.string.setting_lo),
 									true, 0);
 						} else {
 							TrlToast.show(mContext, result.getMsg(), true, 1);
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, SettingActivity.this, null,
+		super.onCreate(savedInstanceState, SettingActivity.this, mHandler,
 				R.layout.setting);
 		mContext = SettingActivity.this;
 
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity {
 	protected void loginOut() {
 		// USERTYPE[0] users get a server logout request carrying the token; other user types get
 		// their Sina authorization revoked. Neither path waits for a result before the local
-		// logout.
+		// logout, so no loading dialog is shown: this screen closes at once.
 		String userinfo = getApp(mContext).getmPref().getString(
 				PrefUtil.USERINFO, null);
 		if (!TrlUtils.isEmptyOrNull(userinfo)) {
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity {
 				if (StringsUtils.USERTYPE[0].equals(mu.getUserType())) {
 					Map<String, String> map = insMap();
 					map.put("token", getToken());
-					getApp(mContext).requestPostString(this, null, true,
+					getApp(mContext).requestPostString(this, null, false,
 							mHandler.getClass().getName(), WHAT_LOGINOUT,
 							"/api/client/logout", map);
 				} else {

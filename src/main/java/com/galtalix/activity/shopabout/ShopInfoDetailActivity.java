@@ -239,15 +239,15 @@ public class ShopInfoDetailActivity extends BaseActivity{
 					mBottomView.setVisibility(View.GONE) ;
 				}else{
 					mOtherGradeT.setVisibility(View.VISIBLE) ;
-					mSeeWhatBtn.setText(getString(R.string.shopinfo_seegood));
+					mSeeWhatBtn.setText(getString(R.string.shopinfo_seefood));
 					mSeeWhatBtn.setTag(false);
 					mSeeWhatBtn.setVisibility(View.VISIBLE);
 					mBottomView.setVisibility(View.VISIBLE) ;
 				}
 
 				// These two lines run after both inner branches. So for any type other than 20,
-				// this path always ends with the "see goods" text and a false tag.
-				mSeeWhatBtn.setText(getString(R.string.shopinfo_seegood));
+				// this path always ends with the "see food" text and a false tag.
+				mSeeWhatBtn.setText(getString(R.string.shopinfo_seefood));
 				mSeeWhatBtn.setTag(false);
 			}
 		}

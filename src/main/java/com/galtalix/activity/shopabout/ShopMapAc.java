@@ -404,14 +404,13 @@ public class ShopMapAc extends BaseActivity implements RouteSearch.OnRouteSearch
 				if (null != s) {
 					mInfoWindowL.setVisibility(View.VISIBLE);
 					mShopNameT.setText(TrlUtils.isEmptyOrNull(s.getShopName()) ? "" : s.getShopName());
-					// Distance is in metres. 850 shows "850m", while 2750 goes through integer
-					// division to 2 and shows as formatFloat(2) + "KM".
+					// Distance is in metres. 850 shows "850m", 2750 shows "2.75KM".
 					BigDecimal dis = new BigDecimal(s.getDistance());
 					String disStr = String.valueOf(dis);
 					if (dis.longValue() < 1000) {
 						disStr = dis + "m";
 					} else {
-						disStr = TrlUtils.formatFloat(dis.longValue() / 1000) + "KM";
+						disStr = TrlUtils.formatFloat(dis.floatValue() / 1000) + "KM";
 					}
 					mDistanceT.setText(disStr);
 					mRatingBar.setRating(s.getGrade());

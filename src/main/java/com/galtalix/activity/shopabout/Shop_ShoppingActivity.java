@@ -135,7 +135,7 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 	}
 
 	protected void popKindWindow() {
-		if (mOrderPop == null) {
+		if (mKindPop == null) {
 			initKindPop();
 			mKindPop.showAsDropDown(findViewById(R.id.toplayout));
 		}

@@ -148,12 +148,12 @@ public class MapWebViewFromFile extends BaseActivity{
 					mShopNameT.setText(TrlUtils.isEmptyOrNull(s.getShopName()) ? "" : s.getShopName());
 					BigDecimal dis = new BigDecimal(s.getDistance());
 					String disStr = String.valueOf(dis);
-					// Distances are shown in metres below 1000, e.g. "850m". Above that,
-					// longValue()/1000 is integer division, so 1500 passes 1 to formatFloat.
+					// Distances are shown in metres below 1000, e.g. "850m". Above that in
+					// kilometres with two decimals, e.g. 1500 shows "1.50KM".
 					if(dis.longValue() < 1000){
 						disStr = disStr + "m";
 					}else{
-						disStr = TrlUtils.formatFloat(dis.longValue()/1000) + "KM";
+						disStr = TrlUtils.formatFloat(dis.floatValue()/1000) + "KM";
 					}
 					mDistanceT.setText(disStr);
 					mRatingBar.setRating(s.getGrade());

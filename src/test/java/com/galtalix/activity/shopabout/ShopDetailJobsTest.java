@@ -1,0 +1,392 @@
+package com.galtalix.activity.shopabout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.amap.api.maps2d.MapView;
+import com.galtalix.TestServer;
+import com.galtalix.activity.AcxApp;
+import com.galtalix.activity.R;
+import com.galtalix.activity.aboutuser.LoginActivity;
+import com.galtalix.activity.db.dao.client.Domain;
+import com.galtalix.activity.db.dao.client.ShopInfo;
+import com.galtalix.activity.response.ShopPicBean;
+import com.galtalix.activity.shopabout.google.MapWebViewAc;
+import com.galtalix.stub.StubServer;
+import com.galtalix.utils.PrefUtil;
+import com.galtalix.utils.StringsUtils;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Shop detail (Japanese app, Beijing) and what it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopDetailJobsTest {
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+	}
+
+	@Test
+	public void detailShowsTheShopFromTheServerWithItsFirstEvaluations() {
+		ShopInfoDetailActivity ac = detail(1001, 10);
+		assertEquals("前門北京ダック館", text(ac, R.id.shop_detail_title));
+		assertEquals("4.3", text(ac, R.id.shop_detail_grade));
+		assertEquals("サービス：4.3　味：4.7　雰囲気：4.0", text(ac, R.id.shop_detail_othergrade));
+		assertEquals("前門大街30号", text(ac, R.id.shop_detail_address));
+		assertEquals("010-6511-2418", text(ac, R.id.shop_detail_phone));
+		assertEquals("10:00-22:00", text(ac, R.id.shop_detail_time));
+		assertEquals("年中無休", text(ac, R.id.shop_detail_rest_time));
+		assertEquals("VISA/Master/JCB/銀聯", text(ac, R.id.shop_detail_card_type));
+		assertEquals("果樹の炭火で焼く北京ダックの老舗です。", text(ac, R.id.transtextview));
+		assertEquals("平均価格：￥180", text(ac, R.id.bottom_avgcost));
+		assertEquals(View.VISIBLE, ac.findViewById(R.id.shop_detail_wifi).getVisibility());
+		assertEquals(View.VISIBLE, ac.findViewById(R.id.shop_detail_park).getVisibility());
+		assertEquals("（3件の口コミ）", text(ac, R.id.shop_detail_evacount));
+		assertEquals(3, ((ListView) ac.findViewById(R.id.shop_detail_eva_content)).getAdapter().getCount());
+
+		assertEquals("メニューを見る", text(ac, R.id.shop_detail_see_what));
+		click(ac.findViewById(R.id.shop_detail_see_what));
+		assertEquals("1001", next(ac, Shop_FoodActivity.class).getStringExtra("shopcode"));
+	}
+
+	@Test
+	public void seeButtonOpensGoodsOrTheMallsShopsAndTourismHasNone() {
+		ShopInfoDetailActivity goods = detail(1005, 20);
+		assertEquals(View.GONE, goods.findViewById(R.id.bottomview).getVisibility());
+		click(goods.findViewById(R.id.shop_detail_see_what));
+		assertEquals("1005", next(goods, Shop_ShoppingActivity.class).getStringExtra("shopcode"));
+
+		ShopInfoDetailActivity mall = detail(1006, 20);
+		assertEquals("店舗を見る", text(mall, R.id.shop_detail_see_what));
+		click(mall.findViewById(R.id.shop_detail_see_what));
+		Intent shops = next(mall, ShopListActivity.class);
+		assertEquals("1006", shops.getStringExtra("shopcode"));
+		assertEquals("20", shops.getStringExtra("shoptag"));
+
+		ShopInfoDetailActivity sight = detail(1009, 30);
+		assertEquals(View.GONE, sight.findViewById(R.id.shop_detail_see_what).getVisibility());
+		assertEquals(View.GONE, sight.findViewById(R.id.bottomview).getVisibility());
+	}
+
+	@Test
+	public void collectNeedsLoginThenAddsAndRemovesTheShop() {
+		ShopInfoDetailActivity out = detail(1002, 10);
+		click(out.findViewById(R.id.shop_detail_collect));
+		next(out, LoginActivity.class);
+
+		TestServer.login();
+		ShopInfoDetailActivity ac = detail(1002, 10);
+		View collect = ac.findViewById(R.id.shop_detail_collect);
+		TestServer.await(() -> Boolean.FALSE.equals(collect.getTag()));
+		assertEquals("1002", StubServer.asked("/api/client/valicateMyCollect").get(0).get("shopId"));
+		click(collect);
+		TestServer.await(collect::isSelected);
+		assertEquals(1, StubServer.rows("collects", "shopId", 1002).size());
+		clickAgain(collect);
+		TestServer.await(() -> !collect.isSelected());
+		assertEquals(0, StubServer.rows("collects", "shopId", 1002).size());
+		assertEquals(1, StubServer.asked("/api/client/deleteCollect").size());
+	}
+
+	@Test
+	public void shareBoardSharesNameAddressPictureAndLinkOrCancels() throws Exception {
+		ShopInfoDetailActivity ac = detail(1001, 10);
+		click(ac.findViewById(R.id.shop_detail_share));
+		PopupWindow board = popup();
+		board.getContentView().findViewById(R.id.share_cancle).performClick();
+		assertFalse(board.isShowing());
+
+		clickAgain(ac.findViewById(R.id.shop_detail_share));
+		popup().getContentView().findViewById(R.id.sharewechat).performClick();
+		String link = AcxApp.getServerUrl() + "/api/shopinfoshare?appid=YOUR_APP_ID&langCd=jpn&shopid=1001";
+		assertEquals("share to weixin: 前門北京ダック館\n前門大街30号\n" + link + " [image " + AcxApp.getServerUrl()
+				+ "/upload/shop/1001b.png]", shared());
+		try (InputStream in = new URL(link).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>前門北京ダック館</h1>"));
+		}
+	}
+
+	@Test
+	public void phoneRowCallsTheShop() {
+		ShopInfoDetailActivity ac = detail(1001, 10);
+		click(ac.findViewById(R.id.shopinfo_gototel));
+		Intent call = shadowOf(ac).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:010-6511-2418", call.getDataString());
+	}
+
+	@Test
+	public void routeInChinaIsDrawnOnTheMapAndItsPictureShared() {
+		ShopInfoDetailActivity ac = detail(1001, 10);
+		click(ac.findViewById(R.id.shopinfo_gotomap));
+		Intent route = next(ac, ShopMapAc.class);
+		assertEquals(StringsUtils.SHOPFROMSTR[1], route.getStringExtra("shopfrom"));
+		ShopMapAc map = Robolectric.buildActivity(ShopMapAc.class, route).setup().get();
+		MapView mv = map.findViewById(R.id.show_shop_map_mapview);
+		// the user, then the route's start and end
+		TestServer.await(() -> mv.getMap().getMapScreenMarkers().size() == 3);
+
+		click(map.findViewById(R.id.show_map_share));
+		TestServer.await(() -> popup() != null);
+		popup().getContentView().findViewById(R.id.sharewechat).performClick();
+		assertTrue(shared(), shared().matches("share to weixin: 前門北京ダック館\n.*/api/shopinfosharenopic\\?appid=YOUR_APP_ID"
+				+ "&langCd=jpn&shopid=1001&slatitude=39.906041&slongitude=116.3977 \\[image bitmap \\d+x\\d+\\]"));
+	}
+
+	@Test
+	public void routeElsewhereLoadsTheDirectionsPageAndSharesItsPictureOnceLoaded() {
+		Domain tokyo = new Domain();
+		tokyo.setCityId(201);
+		tokyo.setCountryId("2");
+		tokyo.setLatitude(35.689487);
+		tokyo.setLongitude(139.691706);
+		AcxApp.getInstance().getmPref().put(PrefUtil.CURRENTLOCATION, JSON.toJSONString(tokyo));
+		ShopInfoDetailActivity ac = detail(2011, 10);
+		click(ac.findViewById(R.id.shopinfo_gotomap));
+		Intent route = next(ac, MapWebViewAc.class);
+		assertTrue(route.getStringExtra("adsinfo").startsWith("http://ditu.google.cn/maps?f=d&source=s_d&saddr=35.68"));
+		MapWebViewAc web = Robolectric.buildActivity(MapWebViewAc.class, route).setup().get();
+		WebView wv = web.findViewById(R.id.mapwebview);
+		assertEquals(route.getStringExtra("adsinfo"), shadowOf(wv).getLastLoadedUrl());
+		View share = web.findViewById(R.id.show_map_share);
+		assertEquals(View.GONE, share.getVisibility());
+
+		shadowOf(wv).getWebViewClient().onPageFinished(wv, route.getStringExtra("adsinfo"));
+		assertEquals(View.VISIBLE, share.getVisibility());
+		// Robolectric's WebView keeps no size (its provider drops setFrame): give it the size a device would
+		ReflectionHelpers.setField(wv, "mRight", 320);
+		ReflectionHelpers.setField(wv, "mBottom", 400);
+		share.performClick();
+		popup().getContentView().findViewById(R.id.sharewechat).performClick();
+		assertTrue(shared(), shared().matches("share to weixin: 新宿寿司処\nhttp://ditu.google.cn/.* \\[image bitmap \\d+x\\d+\\]"));
+	}
+
+	@Test
+	public void photosGridOpensThePagerAtTheTappedPictureWhoseTapZoomsIt() {
+		ShopInfoDetailActivity ac = detail(1001, 10);
+		click(ac.findViewById(R.id.shop_detail_images));
+		ShopGoodPicAc grid = Robolectric.buildActivity(ShopGoodPicAc.class, next(ac, ShopGoodPicAc.class)).setup().get();
+		AdapterView<?> gv = grid.findViewById(R.id.shopgoodpicgv);
+		TestServer.await(() -> gv.getAdapter().getCount() == 3);
+		gv.performItemClick(null, 1, 1);
+
+		ShopGoodViewAc pager = Robolectric.buildActivity(ShopGoodViewAc.class, next(grid, ShopGoodViewAc.class)).setup().get();
+		assertEquals("2/3", text(pager, R.id.good_page_text));
+		ViewPager vp = pager.findViewById(R.id.good_view_pager);
+		assertEquals(1, vp.getCurrentItem());
+		View page = null;
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			if (vp.getChildAt(i).getLeft() == vp.getScrollX()) {
+				page = vp.getChildAt(i);
+			}
+		}
+		page.performClick();
+		ShopPicBean pic = (ShopPicBean) next(pager, ShopPicAc.class).getSerializableExtra("picinfo");
+		assertEquals("/upload/shop/1001p2.png", pic.getImgPath());
+		vp.setCurrentItem(2);
+		assertEquals("3/3", text(pager, R.id.good_page_text));
+	}
+
+	@Test
+	public void shopCouponsListTheValidOnesAndADetailIsClaimedAfterLogin() {
+		ShopInfoDetailActivity ac = detail(1001, 10);
+		click(ac.findViewById(R.id.shop_detail_getpre));
+		PreList list = Robolectric.buildActivity(PreList.class, next(ac, PreList.class)).setup().get();
+		ListView lv = list.findViewById(R.id.prelistview);
+		TestServer.await(() -> lv.getAdapter().getCount() == 4);
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals("200元以上で30元引き", ((TextView) row.findViewById(R.id.prename)).getText().toString());
+		assertEquals("有効期間：2025-01-01~2030-12-31", ((TextView) row.findViewById(R.id.prevalidate)).getText().toString());
+		lv.performItemClick(row, 1, 1);
+
+		PreDetailActivity pre = Robolectric.buildActivity(PreDetailActivity.class, next(list, PreDetailActivity.class)).setup().get();
+		TestServer.await(() -> StubServer.asked("/api/client/getCouponInfo").size() == 1);
+		assertEquals("1", StubServer.asked("/api/client/getCouponInfo").get(0).get("couId"));
+		assertEquals("前門北京ダック館", text(pre, R.id.pred_shopname));
+		assertEquals("1卓につき1枚まで", text(pre, R.id.pred_info));
+		click(pre.findViewById(R.id.pred_getit));
+		next(pre, LoginActivity.class);
+
+		TestServer.login();
+		clickAgain(pre.findViewById(R.id.pred_getit));
+		TestServer.await(pre::isFinishing);
+		assertEquals("成功しました", toast());
+		assertEquals(StringsUtils.PRECHANGED, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		assertEquals("1", StubServer.rows("mycoupons", "userId", 1).get(0).getString("couponId"));
+	}
+
+	@Test
+	public void evaluationListHidesHalfOfEachName() {
+		ShopInfoDetailActivity ac = detail(1001, 10);
+		click(ac.findViewById(R.id.shop_detail_evacount_go));
+		EvaluateListActivity list = Robolectric.buildActivity(EvaluateListActivity.class, next(ac, EvaluateListActivity.class))
+				.setup().get();
+		ListView lv = list.findViewById(R.id.appraisal_list_lv);
+		TestServer.await(() -> lv.getAdapter().getCount() == 5);
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals("de**", ((TextView) row.findViewById(R.id.evaluate_item_user_name)).getText().toString());
+		assertEquals("2025-05-20", ((TextView) row.findViewById(R.id.evaluate_item_date)).getText().toString());
+		assertEquals("平均価格：￥160", ((TextView) row.findViewById(R.id.evaluate_item_avgcost)).getText().toString());
+		assertEquals(4, ((RatingBar) row.findViewById(R.id.evaluate_item_ratingbar)).getRating(), 0);
+	}
+
+	@Test
+	public void addEvaluationNeedsLoginATenCharacterCommentAndEveryFoodRating() {
+		ShopInfoDetailActivity out = detail(1001, 10);
+		click(out.findViewById(R.id.shop_detail_addevaluate));
+		next(out, LoginActivity.class);
+		TestServer.login();
+		clickAgain(out.findViewById(R.id.shop_detail_addevaluate));
+		Intent add = next(out, AddEvaluateActivity.class);
+		assertEquals("（人民元）元", add.getStringExtra("punum"));
+		AddEvaluateActivity ac = Robolectric.buildActivity(AddEvaluateActivity.class, add).setup().get();
+		View submit = ac.findViewById(R.id.add_evaluate_commit);
+
+		((EditText) ac.findViewById(R.id.add_evaluate_content)).setText(" 美味しかった ");
+		click(submit);
+		assertEquals("10文字以上のコメントを入力してください", toast());
+		((EditText) ac.findViewById(R.id.add_evaluate_content)).setText("北京ダックの皮がパリパリで美味しかった");
+		clickAgain(submit);
+		assertEquals("評価を付けてください", toast());
+		rate(ac, R.id.addevaluate_grade_t, 4);
+		rate(ac, R.id.add_gradea_serv, 5);
+		rate(ac, R.id.add_gradeb_teast, 3);
+		clickAgain(submit);
+		assertEquals("評価を付けてください", toast());
+		assertTrue(StubServer.asked("/api/client/addEvals").isEmpty());
+
+		rate(ac, R.id.add_gradec_eva, 2);
+		((EditText) ac.findViewById(R.id.add_evaluate_price)).setText("150");
+		clickAgain(submit);
+		TestServer.await(ac::isFinishing);
+		assertEquals("口コミを投稿しました", toast());
+		Map<String, String> sent = StubServer.asked("/api/client/addEvals").get(0);
+		assertEquals("1001/4/5/3/2/150", sent.get("shopId") + "/" + sent.get("sGrade") + "/" + sent.get("sService") + "/"
+				+ sent.get("sTaste") + "/" + sent.get("sEnvironment") + "/" + sent.get("sCost"));
+		assertEquals(4, StubServer.rows("evals", "shopId", 1001).size());
+	}
+
+	@Test
+	public void otherKindsRateOnlyOverall() {
+		TestServer.login();
+		Intent add = new Intent().putExtra("shopcode", "1009").putExtra("shoptype", "30");
+		AddEvaluateActivity ac = Robolectric.buildActivity(AddEvaluateActivity.class, add).setup().get();
+		assertEquals(View.GONE, ac.findViewById(R.id.othergrade_l).getVisibility());
+		((EditText) ac.findViewById(R.id.add_evaluate_content)).setText("見どころが多くて一日では足りない");
+		rate(ac, R.id.addevaluate_grade_t, 5);
+		click(ac.findViewById(R.id.add_evaluate_commit));
+		TestServer.await(ac::isFinishing);
+		Map<String, String> sent = StubServer.asked("/api/client/addEvals").get(0);
+		assertEquals("5", sent.get("sGrade"));
+		assertNull(sent.get("sService"));
+		assertNull(sent.get("sCost"));
+	}
+
+	@Test
+	@Config(qualifiers = "zh")
+	public void chineseAppTranslatesTheJapaneseDescriptionToChinese() {
+		ShopInfoDetailActivity ac = detail(2033, 20);
+		assertEquals("駅直結の百貨店。営業時間は10時から20時、無料の駐車場あり。", text(ac, R.id.transtextview));
+		click(ac.findViewById(R.id.transbtn));
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("駅直結の百貨店。営業時間は10時から20時、無料の駐車場あり。",
+				((TextView) dialog.findViewById(R.id.tv_original)).getText().toString());
+		TextView result = dialog.findViewById(R.id.tv_translation);
+		TestServer.await(() -> result.getText().toString().equals("车站直結の百貨店。营业时间は10時から20時、免费の停车场あり。"));
+		dialog.findViewById(R.id.bt_confirm).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Opens the detail as the shop list does and waits for the detail and the evaluations. */
+	private static ShopInfoDetailActivity detail(int id, int type) {
+		ShopInfo si = new ShopInfo();
+		si.setShopid(id);
+		si.setStypeid(type);
+		si.setShopNm(String.valueOf(id));
+		si.setShopAddr(id == 1001 ? "前門大街30号" : null);
+		si.setBigimgpath("/upload/shop/" + id + "b.png");
+		si.setIsMall(id == 1006 ? "1" : "0");
+		ShopInfoDetailActivity ac = Robolectric.buildActivity(ShopInfoDetailActivity.class, new Intent().putExtra("shopinfo", si))
+				.setup().get();
+		TestServer.await(() -> text(ac, R.id.shop_detail_time).length() > 0 && text(ac, R.id.shop_detail_evacount).length() > 0);
+		return ac;
+	}
+
+	private static Intent next(Activity ac, Class<?> to) {
+		Intent i = shadowOf(ac).getNextStartedActivity();
+		assertEquals(to.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static void rate(Activity ac, int id, int stars) {
+		((RatingBar) ac.findViewById(id)).setRating(stars);
+	}
+
+	private static String text(Activity ac, int id) {
+		return ((TextView) ac.findViewById(id)).getText().toString();
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return ((TextView) t.getView().findViewById(R.id.iyb_toasr_textview)).getText().toString();
+	}
+
+	/** The Umeng stand-in's last share, once it has run. */
+	private static String shared() {
+		TestServer.await(() -> !ShadowLog.getLogsForTag("UMSocialService").isEmpty());
+		return ShadowLog.getLogsForTag("UMSocialService").get(ShadowLog.getLogsForTag("UMSocialService").size() - 1).msg;
+	}
+
+	/** A tap on a view whose listener already took a tap: OnMultClickListener drops taps within 600 ms. */
+	private static void clickAgain(View v) {
+		try {
+			Thread.sleep(650);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		click(v);
+	}
+
+	private static void click(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		v.performClick();
+	}
+}
