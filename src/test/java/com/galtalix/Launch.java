@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class Launch {
 	}
 
 	private static void print(View v) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).length() > 0) {
+		if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new Rect()) && ((TextView) v).length() > 0) {
 			System.out.println("  " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

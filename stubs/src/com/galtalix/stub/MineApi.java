@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend, "mine" part: the signed-in user's reservations (table
-// "orders", written by the reservation form; list newest first, cancel sets status "4", delete
-// removes), collected shops by kind (table "collects" {userId, shopId}), own coupons (table
+// "orders", written by the reservation form; list newest first, cancel sets status ORDSE
+// (cancelled), delete removes), collected shops by kind (table "collects" {userId, shopId}), own coupons (table
 // "mycoupons" {userId, couponId}: flg "0" those still valid today, "1" those past their end
 // date; delete removes) and own evaluations (table "evals": list newest first, change, delete).
 // Every list is paged by 10 (pageNo 1-based).
@@ -9,6 +9,7 @@ package com.galtalix.stub;
 import com.alibaba.fastjson.JSONObject;
 import com.galtalix.stub.StubServer.Fail;
 import com.galtalix.stub.StubServer.Req;
+import com.galtalix.utils.StringsUtils;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -25,9 +26,6 @@ import static com.galtalix.stub.StubServer.rows;
 import static com.galtalix.stub.StubServer.table;
 
 class MineApi {
-
-	/** Reservation statuses as StringsUtils.ORDSA, ORDSB, (failed), ORDSD, ORDSE. */
-	static final String PENDING = "0", CONFIRMED = "1", CANCELLED = "4";
 
 	static void register() {
 		StubServer.on("/api/client/getMyOrders", r -> {
@@ -46,10 +44,10 @@ class MineApi {
 		});
 		StubServer.on("/api/client/cancelMyOrder", r -> {
 			JSONObject o = myOrder(r);
-			if (!PENDING.equals(o.getString("status")) && !CONFIRMED.equals(o.getString("status"))) {
+			if (!StringsUtils.ORDSA.equals(o.getString("status")) && !StringsUtils.ORDSB.equals(o.getString("status"))) {
 				throw r.fail("该预约不能取消", "この予約はキャンセルできません");
 			}
-			o.put("status", CANCELLED);
+			o.put("status", StringsUtils.ORDSE);
 			return null;
 		});
 		StubServer.on("/api/client/deleteMyOrder", r -> {

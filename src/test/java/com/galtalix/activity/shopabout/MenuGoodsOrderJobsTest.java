@@ -108,6 +108,7 @@ public class MenuGoodsOrderJobsTest {
 		assertEquals(Arrays.asList("北京ダック", "鶏肉とピーナッツ炒め"), sorted(names));
 
 		fill(form, "2", "Wang", "13800000000");
+		pickTomorrow(form);
 		click(form.findViewById(R.id.editorder_submit));
 		TestServer.await(() -> StubServer.asked("/api/client/addOrder").size() == 1);
 		assertEquals(Arrays.asList("1", "3"), sorted(StubServer.asked("/api/client/addOrder").get(0).get("proId")));
@@ -198,16 +199,7 @@ public class MenuGoodsOrderJobsTest {
 		fill(form, "4", "山田", "13800000000");
 		((TextView) form.findViewById(R.id.editorder_notice)).setText("窓際");
 
-		click(form.findViewById(R.id.editorder_pickdate));
-		Dialog picker = ShadowDialog.getLatestDialog();
-		PickerView days = (PickerView) picker.findViewById(R.id.dialog_pickdate);
-		float row = PickerView.ITEM_HEIGHT_DP * days.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 - row, 0));
-		days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 - row, 0));
-		picker.findViewById(R.id.selecttimeconform).performClick();
-		String when = text(form.findViewById(android.R.id.content), R.id.editorder_pickdate);
+		String when = pickTomorrow(form);
 		assertTrue(when, when.matches(TrlUtils.afterNDay(1) + " \\d\\d:(00|15|30|45)"));
 
 		click(form.findViewById(R.id.editorder_submit));
@@ -277,6 +269,20 @@ public class MenuGoodsOrderJobsTest {
 		si.setStypeid(type);
 		si.setIsMall("0");
 		return Robolectric.buildActivity(ShopInfoDetailActivity.class, new Intent().putExtra("shopinfo", si)).setup().get();
+	}
+
+	/** Drags the date wheel of the form's date dialog one day on and confirms; returns the button's text. */
+	private static String pickTomorrow(Activity form) {
+		click(form.findViewById(R.id.editorder_pickdate));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		PickerView days = (PickerView) picker.findViewById(R.id.dialog_pickdate);
+		float row = PickerView.ITEM_HEIGHT_DP * days.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 - row, 0));
+		days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 - row, 0));
+		picker.findViewById(R.id.selecttimeconform).performClick();
+		return text(form.findViewById(android.R.id.content), R.id.editorder_pickdate);
 	}
 
 	private static PType ptype(String id, String name) {
