@@ -111,7 +111,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void checkAllLinksOpenTheirKindBeforeTheServerAnswers() {
+	public void checkAllLinksOpenTheirKindWithNoCachedTypesAndNoServer() {
 		AcxApp.getInstance().getmPref().remove(PrefUtil.MODULE);
 		System.setProperty("galtalix.server", "http://127.0.0.1:1/V2");
 		home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
