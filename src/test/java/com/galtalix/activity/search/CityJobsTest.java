@@ -92,6 +92,7 @@ public class CityJobsTest {
 	@Test
 	public void japanRegionExpandsToItsCitiesAndOnePicks() {
 		SelectCityActivity sel = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+		chinaLoaded(sel);
 		sel.findViewById(R.id.select_city_in_japan).performClick();
 		TestServer.await(() -> sel.findViewById(R.id.select_city_in_japan_cityList) != null);
 		ListView regions = (ListView) sel.findViewById(R.id.select_city_in_japan_cityList);
@@ -133,6 +134,7 @@ public class CityJobsTest {
 	public void hotCityMissingFromTheListFallsBackToBeijing() {
 		StubServer.table("countries").removeIf(c -> ((JSONObject) c).getIntValue("id") == 2);
 		SelectCityActivity sel = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+		chinaLoaded(sel);
 		sel.findViewById(R.id.select_city_in_japan).performClick();
 		TestServer.await(() -> sel.findViewById(R.id.select_city_in_japan_japanhot) != null);
 		GridView hot = (GridView) sel.findViewById(R.id.select_city_in_japan_japanhot);
@@ -141,6 +143,13 @@ public class CityJobsTest {
 		AdapterView.OnItemClickListener l = hot.getOnItemClickListener();
 		l.onItemClick(hot, null, 0, 0);
 		assertEquals(101, current().getCityId());
+	}
+
+	/** The China tab opens first; its replies are let in before the Japan tab replaces it. */
+	private static void chinaLoaded(Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.country_lvcountry);
+		GridView hot = (GridView) a.findViewById(R.id.select_city_in_china_chinahot);
+		TestServer.await(() -> list.getCount() == 6 && hot.getCount() == 4);
 	}
 
 	private static int japanRows(Activity a) {
