@@ -2,7 +2,9 @@ package com.galtalix.utils.share;
 
 import android.app.Activity;
 
+import com.galtalix.activity.R;
 import com.galtalix.utils.LogUtils;
+import com.galtalix.view.TrlToast;
 import com.galtalix.utils.TrlUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -74,9 +76,9 @@ public class UmSicialShare {
 	}
 
 	/**
-	 * 分享到指定平台，结果写入日志
+	 * 分享到指定平台，成功时提示，失败写入日志
 	 */
-	public static void share(Activity activity, SHARE_MEDIA platform) {
+	public static void share(final Activity activity, SHARE_MEDIA platform) {
 		UMServiceFactory.getUMSocialService(DESCRIPTOR).postShare(activity, platform,
 				new SocializeListeners.SnsPostListener() {
 
@@ -87,7 +89,7 @@ public class UmSicialShare {
 					@Override
 					public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 						if (eCode == StatusCode.ST_CODE_SUCCESSED) {
-							LogUtils.v("share to " + platform + " succeeded");
+							TrlToast.show(activity, activity.getString(R.string.success), true, 0);
 						} else {
 							LogUtils.w("share to " + platform + " failed, code " + eCode);
 						}

@@ -142,6 +142,7 @@ public class ShopDetailJobsTest {
 		String link = AcxApp.getServerUrl() + "/api/shopinfoshare?appid=YOUR_APP_ID&langCd=jpn&shopid=1001";
 		assertEquals("share to weixin: 前門北京ダック館\n前門大街30号\n" + link + " [image " + AcxApp.getServerUrl()
 				+ "/upload/shop/1001b.png]", shared());
+		TestServer.await(() -> ShadowToast.getLatestToast() != null && "成功しました".equals(toast()));
 	}
 
 	@Test
