@@ -252,8 +252,7 @@ public class StubServer {
 	}
 
 	private static void api(HttpExchange ex) throws IOException {
-		// The app sends "/api/getTag " with a trailing space: decode and trim the path.
-		String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).trim().substring(3);
+		String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).substring(3);
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		form(ex.getRequestURI().getRawQuery(), params);
 		form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
