@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.RequestQueue;
 import com.galtalix.activity.AcxApp;
 import com.galtalix.activity.model.Model_User;
 import com.galtalix.stub.StubServer;
 import com.galtalix.utils.PrefUtil;
 import com.galtalix.utils.StringsUtils;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,7 +22,15 @@ public final class TestServer {
 
 	private static HttpServer server;
 
+	private static AcxApp app;
+
 	public static synchronized void start() {
+		// A reply to the last test's app would run on this test's main looper and reach its handlers: drop them.
+		RequestQueue last = app == null || app == AcxApp.getInstance() ? null : ReflectionHelpers.<RequestQueue>getField(app, "mQueue");
+		if (last != null) {
+			last.cancelAll((RequestQueue.RequestFilter) r -> true);
+		}
+		app = AcxApp.getInstance();
 		if (server != null) {
 			server.stop(0);
 		}
@@ -48,6 +59,36 @@ public final class TestServer {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Runs action, which is to end the process, and returns the status given to System.exit instead of exiting. */
+	public static int exitStatus(Runnable action) {
+		class Exit extends SecurityException {
+			final int status;
+
+			Exit(int status) {
+				this.status = status;
+			}
+		}
+		SecurityManager none = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new Exit(status);
+			}
+		});
+		try {
+			action.run();
+		} catch (Exit e) {
+			return e.status;
+		} finally {
+			System.setSecurityManager(none);
+		}
+		throw new AssertionError("the process was not ended");
 	}
 
 	/** Runs the main looper until done holds (10 s at most). */

@@ -19,7 +19,7 @@ import java.util.List;
 public class PickerView extends View {
 
 	/** 每项的高度（dp） */
-	public static final int ITEM_HEIGHT_DP = 40;
+	private static final int ITEM_HEIGHT_DP = 40;
 
 	private List<String> mDataList = new ArrayList<String>();
 	/** 选中项的下标 */

@@ -18,7 +18,7 @@ import com.galtalix.activity.R;
  */
 public class SideBar extends View {
 
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
+	private static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
 			"R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;

@@ -99,7 +99,7 @@ public class ZoomImageView extends ImageView {
 		return true;
 	}
 
-	public float getScale() {
+	private float getScale() {
 		mMatrix.getValues(mValues);
 		return mValues[Matrix.MSCALE_X];
 	}

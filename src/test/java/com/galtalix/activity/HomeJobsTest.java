@@ -120,17 +120,15 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void firstBackAsksForASecond() throws Exception {
-		// The second press within 2 s runs AcxApp.closeAll(), which calls System.exit(0) and would end
-		// the test JVM: only the first press is driven here, and the armed flag is checked.
+	public void backOnceAsksForASecondAndTwiceClosesTheApp() throws Exception {
 		Field armed = HomePageActivity.class.getDeclaredField("isExit");
 		armed.setAccessible(true);
 		try {
 			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			assertEquals(home.getString(R.string.onemorepress), ShadowToast.getTextOfLatestToast());
 			assertFalse(home.isFinishing());
-			assertTrue((Boolean) armed.get(null));
+			assertEquals(0, TestServer.exitStatus(() -> home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
+			assertTrue(home.isFinishing());
 		} finally {
 			armed.set(null, false);
 		}

@@ -8,10 +8,6 @@ public class Model_Wel {
 	private String id;
 	private int imgId;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

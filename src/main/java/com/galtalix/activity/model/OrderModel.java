@@ -14,10 +14,6 @@ public class OrderModel {
 	private String tel;
 	private String proId;
 
-	public String getShopId() {
-		return shopId;
-	}
-
 	public void setShopId(String shopId) {
 		this.shopId = shopId;
 	}

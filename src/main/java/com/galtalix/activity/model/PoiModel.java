@@ -13,10 +13,6 @@ public class PoiModel {
 	private double latitude;
 	private double longitude;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -43,10 +39,6 @@ public class PoiModel {
 
 	public void setCityName(String cityName) {
 		this.cityName = cityName;
-	}
-
-	public String getDistance() {
-		return distance;
 	}
 
 	public void setDistance(String distance) {

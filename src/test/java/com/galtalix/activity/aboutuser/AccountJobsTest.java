@@ -331,12 +331,12 @@ public class AccountJobsTest {
 		assertTrue(jp.isChecked());
 		assertEquals("jpn", AcxApp.getInstance().getLaKind());
 
-		// Confirming saves the code and restarts: it starts the launch screen, then AcxApp.closeAll
-		// ends the process (System.exit), which a test must not reach. So: the launch screen it
-		// starts, then a process start with the code that confirming saves.
-		Intent launch = a.getPackageManager().getLaunchIntentForPackage(a.getPackageName());
-		assertEquals(WelCAc.class.getName(), launch.getComponent().getClassName());
-		AcxApp.getInstance().getmPref().put(PrefUtil.LANGUAGECODE, "chi");
+		// Confirming saves the code, starts the launch screen and ends the process; the new process
+		// starts the app again (AcxApp.onCreate) with the saved code.
+		ch.performClick();
+		assertEquals(0, TestServer.exitStatus(() -> b.mConformDialog.findViewById(R.id.dialog_conformbtn).performClick()));
+		assertEquals("chi", AcxApp.getInstance().getmPref().getString(PrefUtil.LANGUAGECODE, null));
+		assertEquals(WelCAc.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		AcxApp.getInstance().onCreate();
 		UpdateActivity u = open(UpdateActivity.class, null);
 		TestServer.await(() -> text(u, R.id.update_des).startsWith("新增京都"));

@@ -55,6 +55,13 @@ public class SearchJobsTest {
 		assertEquals(ShopListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("寿司", list.getStringExtra("searchname"));
 		assertEquals("寿司", ((ListView) sa.findViewById(R.id.search_histroy)).getItemAtPosition(0));
+
+		hot.performItemClick(null, 0, 0);
+		Intent byHot = shadowOf(sa).getNextStartedActivity();
+		assertEquals(ShopListActivity.class.getName(), byHot.getComponent().getClassName());
+		assertEquals(((TextView) hot.getAdapter().getView(0, null, hot).findViewById(R.id.hot_search_item_tv)).getText()
+				.toString(), byHot.getStringExtra("searchname"));
+		assertTrue(sa.isFinishing());
 	}
 
 	@Test

@@ -271,12 +271,12 @@ public class MenuGoodsOrderJobsTest {
 		return Robolectric.buildActivity(ShopInfoDetailActivity.class, new Intent().putExtra("shopinfo", si)).setup().get();
 	}
 
-	/** Drags the date wheel of the form's date dialog one day on and confirms; returns the button's text. */
+	/** Drags the date wheel (rows 40dp high) of the form's date dialog one day on and confirms; returns the button's text. */
 	private static String pickTomorrow(Activity form) {
 		click(form.findViewById(R.id.editorder_pickdate));
 		Dialog picker = ShadowDialog.getLatestDialog();
 		PickerView days = (PickerView) picker.findViewById(R.id.dialog_pickdate);
-		float row = PickerView.ITEM_HEIGHT_DP * days.getResources().getDisplayMetrics().density;
+		float row = 40 * days.getResources().getDisplayMetrics().density;
 		long t = SystemClock.uptimeMillis();
 		days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
 		days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 - row, 0));
