@@ -76,14 +76,14 @@ class CartApi {
 			return null;
 		});
 		StubServer.on("/api/client/updReceiver", r -> {
-			JSONObject rec = needReceiver(r, r.needUser(), r.p("id"));
+			JSONObject rec = needReceiver(r, r.p("id"));
 			rec.put("name", r.p("name"));
 			rec.put("telNum", r.p("telNum"));
 			rec.put("genderCode", r.i("gender", 0));
 			return null;
 		});
 		StubServer.on("/api/client/delReceiver", r -> {
-			table("receivers").remove(needReceiver(r, r.needUser(), r.p("id")));
+			table("receivers").remove(needReceiver(r, r.p("id")));
 			return null;
 		});
 		StubServer.on("/api/client/addOrderSho", CartApi::addOrder);
@@ -214,19 +214,11 @@ class CartApi {
 		return rec != null && rec.getString("userId").equals(u.getString("id")) ? rec : null;
 	}
 
-	private static JSONObject needReceiver(Req r, JSONObject u, Object id) throws Fail {
-		JSONObject rec = receiver(u, id);
-		if (rec == null) {
-			throw r.fail("联系人不存在", "連絡先が見つかりません");
-		}
-		return rec;
+	private static JSONObject needReceiver(Req r, Object id) throws Fail {
+		return r.needOwn("receivers", "id", id, "联系人不存在", "連絡先が見つかりません");
 	}
 
 	private static JSONObject needOrder(Req r, String orderShNo) throws Fail {
-		JSONObject o = find("shoporders", "orderShNo", orderShNo);
-		if (o == null || !o.getString("userId").equals(r.needUser().getString("id"))) {
-			throw r.fail("订单不存在", "注文が見つかりません");
-		}
-		return o;
+		return r.needOwn("shoporders", "orderShNo", orderShNo, "订单不存在", "注文が見つかりません");
 	}
 }

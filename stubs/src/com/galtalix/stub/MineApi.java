@@ -137,23 +137,13 @@ class MineApi {
 	}
 
 	/** The user's reservation of param orderNo, or a failure. */
-	private static JSONObject myOrder(Req r) throws Fail {
-		Object uid = r.needUser().get("id");
-		JSONObject o = find("orders", "id", r.p("orderNo"));
-		if (o == null || !String.valueOf(uid).equals(o.getString("userId"))) {
-			throw r.fail("预约不存在", "予約が見つかりません");
-		}
-		return o;
+	static JSONObject myOrder(Req r) throws Fail {
+		return r.needOwn("orders", "id", r.p("orderNo"), "预约不存在", "予約が見つかりません");
 	}
 
 	/** The user's evaluation of param id, or a failure. */
 	private static JSONObject myEval(Req r) throws Fail {
-		Object uid = r.needUser().get("id");
-		JSONObject e = find("evals", "id", r.p("id"));
-		if (e == null || !String.valueOf(uid).equals(e.getString("userId"))) {
-			throw r.fail("评价不存在", "評価が見つかりません");
-		}
-		return e;
+		return r.needOwn("evals", "id", r.p("id"), "评价不存在", "評価が見つかりません");
 	}
 
 	/** Names of the products in proId ("12,15"), joined by ",". */

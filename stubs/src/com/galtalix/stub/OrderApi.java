@@ -49,10 +49,7 @@ class OrderApi {
 			return o.getString("id");
 		});
 		StubServer.on("/api/client/chgOrder", r -> {
-			JSONObject o = find("orders", "id", r.p("orderNo"));
-			if (o == null || !o.getString("userId").equals(r.needUser().getString("id"))) {
-				throw r.fail("预约不存在", "予約が見つかりません");
-			}
+			JSONObject o = MineApi.myOrder(r);
 			fill(r, o);
 			return o.getString("id");
 		});

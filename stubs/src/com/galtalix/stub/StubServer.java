@@ -118,6 +118,16 @@ public class StubServer {
 			}
 			return u;
 		}
+
+		/** The row of table whose key equals value and that belongs to the token's user; else failure (chi, jpn). */
+		public JSONObject needOwn(String table, String key, Object value, String chi, String jpn) throws Fail {
+			String uid = needUser().getString("id");
+			JSONObject row = value == null ? null : find(table, key, value);
+			if (row == null || !uid.equals(row.getString("userId"))) {
+				throw fail(chi, jpn);
+			}
+			return row;
+		}
 	}
 
 	private static final Map<String, Api> APIS = new ConcurrentHashMap<String, Api>();
