@@ -2,6 +2,8 @@ package com.galtalix.activity.db;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,15 +45,23 @@ public class AbDBHelper extends SQLiteOpenHelper {
 		return clazz.getAnnotation(Table.class).name();
 	}
 
+	/** The fields of clazz that are columns: annotated with @Column and not static. */
+	public static List<Field> getColumnFields(Class<?> clazz) {
+		List<Field> fields = new ArrayList<Field>();
+		for (Field field : clazz.getDeclaredFields()) {
+			if (field.getAnnotation(Column.class) != null && !Modifier.isStatic(field.getModifiers())) {
+				fields.add(field);
+			}
+		}
+		return fields;
+	}
+
 	private static String getCreateSql(Class<?> clazz) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("CREATE TABLE IF NOT EXISTS ").append(getTableName(clazz)).append(" (");
 		boolean first = true;
-		for (Field field : clazz.getDeclaredFields()) {
+		for (Field field : getColumnFields(clazz)) {
 			Column column = field.getAnnotation(Column.class);
-			if (column == null || Modifier.isStatic(field.getModifiers())) {
-				continue;
-			}
 			if (!first) {
 				sb.append(", ");
 			}

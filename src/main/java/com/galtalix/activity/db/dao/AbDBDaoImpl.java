@@ -1,7 +1,6 @@
 package com.galtalix.activity.db.dao;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,14 +30,10 @@ public class AbDBDaoImpl<T> {
 		this.dbHelper = dbHelper;
 		this.clazz = clazz;
 		this.tableName = AbDBHelper.getTableName(clazz);
-		for (Field field : clazz.getDeclaredFields()) {
-			Column column = field.getAnnotation(Column.class);
-			if (column == null || Modifier.isStatic(field.getModifiers())) {
-				continue;
-			}
+		for (Field field : AbDBHelper.getColumnFields(clazz)) {
 			field.setAccessible(true);
 			if (field.getAnnotation(Id.class) != null) {
-				idColumn = column.name();
+				idColumn = field.getAnnotation(Column.class).name();
 			}
 			fields.add(field);
 		}
@@ -73,12 +68,15 @@ public class AbDBDaoImpl<T> {
 		List<T> list = new ArrayList<T>();
 		Cursor cursor = db.query(tableName, null, selection, selectionArgs, null, null, idColumn);
 		try {
+			int[] indexes = new int[fields.size()];
+			for (int i = 0; i < indexes.length; i++) {
+				indexes[i] = cursor.getColumnIndex(fields.get(i).getAnnotation(Column.class).name());
+			}
 			while (cursor.moveToNext()) {
 				T entity = clazz.newInstance();
-				for (Field field : fields) {
-					int index = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
-					if (index >= 0 && !cursor.isNull(index)) {
-						field.set(entity, readValue(cursor, index, field.getType()));
+				for (int i = 0; i < indexes.length; i++) {
+					if (indexes[i] >= 0 && !cursor.isNull(indexes[i])) {
+						fields.get(i).set(entity, readValue(cursor, indexes[i], fields.get(i).getType()));
 					}
 				}
 				list.add(entity);
