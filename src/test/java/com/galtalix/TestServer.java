@@ -3,6 +3,7 @@ package com.galtalix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
@@ -59,6 +60,21 @@ public final class TestServer {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Waits out the app's double-tap guard: OnMultClickListener drops a tap within 600 ms (wall clock) of its last. */
+	public static void waitOutTapGuard() {
+		try {
+			Thread.sleep(650);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps v once the double-tap guard has passed. */
+	public static void tap(View v) {
+		waitOutTapGuard();
+		v.performClick();
 	}
 
 	/** Runs action, which is to end the process, and returns the status given to System.exit instead of exiting. */

@@ -77,15 +77,15 @@ public class HomeJobsTest {
 
 	@Test
 	public void adsOpenShopCouponOrLink() {
-		click(slide(0));
+		TestServer.tap(slide(0));
 		Intent shop = next();
 		assertEquals(ShopInfoDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(1009, ((ShopInfo) shop.getSerializableExtra("shopinfo")).getShopid());
-		click(slide(1));
+		TestServer.tap(slide(1));
 		Intent coupon = next();
 		assertEquals(PreDetailActivity.class.getName(), coupon.getComponent().getClassName());
 		assertEquals(1, ((CouponInfoBean) coupon.getSerializableExtra("preinfo")).getId().intValue());
-		click(slide(3));
+		TestServer.tap(slide(3));
 		Intent link = next();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://www.travelguide.example/", link.getDataString());
@@ -95,18 +95,18 @@ public class HomeJobsTest {
 	public void buttonsOpenShopListsCitySearchMineAndHelp() {
 		int[] cats = { R.id.home_page_cate, R.id.home_page_shop, R.id.home_page_travel };
 		for (int i = 0; i < 3; i++) {
-			click(home.findViewById(cats[i]));
+			TestServer.tap(home.findViewById(cats[i]));
 			Intent list = next();
 			assertEquals(ShopListActivity.class.getName(), list.getComponent().getClassName());
 			assertEquals(String.valueOf((i + 1) * 10), list.getStringExtra("shoptag"));
 		}
-		click(home.findViewById(R.id.home_page_changeCity));
+		TestServer.tap(home.findViewById(R.id.home_page_changeCity));
 		assertEquals(SelectCityActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		click(home.findViewById(R.id.home_page_search));
+		TestServer.tap(home.findViewById(R.id.home_page_search));
 		assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());
-		click(home.findViewById(R.id.home_page_my));
+		TestServer.tap(home.findViewById(R.id.home_page_my));
 		assertEquals(MyActivity.class.getName(), next().getComponent().getClassName());
-		click(home.findViewById(R.id.home_page_help));
+		TestServer.tap(home.findViewById(R.id.home_page_help));
 		assertEquals(ServerListActivity.class.getName(), next().getComponent().getClassName());
 	}
 
@@ -115,7 +115,7 @@ public class HomeJobsTest {
 		AcxApp.getInstance().getmPref().remove(PrefUtil.MODULE);
 		System.setProperty("galtalix.server", "http://127.0.0.1:1/V2");
 		home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		click(home.findViewById(R.id.checkall_kindb));
+		TestServer.tap(home.findViewById(R.id.checkall_kindb));
 		assertEquals("10", next().getStringExtra("shoptag"));
 	}
 
@@ -150,13 +150,4 @@ public class HomeJobsTest {
 		return ((TextView) home.findViewById(card).findViewById(id)).getText().toString();
 	}
 
-	/** A tap after a pause: OnMultClickListener drops a second tap within 600 ms of wall-clock time. */
-	private static void click(View v) {
-		try {
-			Thread.sleep(610);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		v.performClick();
-	}
 }

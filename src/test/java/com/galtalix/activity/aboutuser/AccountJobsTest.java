@@ -77,7 +77,7 @@ public class AccountJobsTest {
 
 	/** Taps v once its screen's 600 ms double-tap guard has passed; clears the toasts first. */
 	private static void tap(View v) throws InterruptedException {
-		Thread.sleep(650);
+		TestServer.waitOutTapGuard();
 		ShadowToast.reset();
 		v.performClick();
 	}

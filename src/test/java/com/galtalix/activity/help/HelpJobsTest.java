@@ -79,8 +79,7 @@ public class HelpJobsTest {
 		TestServer.await(() -> StubServer.asked("/api/client/getServicelist").size() == 4);
 		TestServer.await(() -> rows() == 10);
 
-		Thread.sleep(650); // the tabs ignore a second click within 600 ms
-		activity.findViewById(R.id.help_list_fuwu).performClick();
+		TestServer.tap(activity.findViewById(R.id.help_list_fuwu));
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals(4, rows());
 		assertEquals(4, StubServer.asked("/api/client/getServicelist").size());

@@ -182,7 +182,7 @@ public class CartOrderJobsTest {
 		shadowOf(co).receiveResult(pick.intent, shadowOf(conn).getResultCode(), shadowOf(conn).getResultIntent());
 		assertEquals("lilei@example.com", text(co, R.id.co_conn_num));
 
-		Thread.sleep(650); // the screen's buttons share one listener that drops a click within 600 ms
+		TestServer.waitOutTapGuard(); // the screen's buttons share one guarded listener
 		click(co.getWindow().getDecorView(), R.id.co_select_gettimebtn);
 		Dialog d = ShadowDialog.getLatestDialog();
 		View wheel = d.findViewById(R.id.dialog_pickdate);
@@ -193,7 +193,7 @@ public class CartOrderJobsTest {
 		click(d.getWindow().getDecorView(), R.id.selecttimeconform);
 		assertEquals(TrlUtils.afterNDay(1), text(co, R.id.co_select_gettimebtn));
 
-		Thread.sleep(650);
+		TestServer.waitOutTapGuard();
 		click(co.getWindow().getDecorView(), R.id.co_conformorder_btn);
 		confirm(co);
 		TestServer.await(co::isFinishing);
@@ -298,11 +298,11 @@ public class CartOrderJobsTest {
 		click(v, R.id.add_conn_conformbtn);
 		assertEquals(f.getString(R.string.toa_pleaseinputorderphonenum), toast());
 		((EditText) f.findViewById(R.id.add_conn_num)).setText("12345");
-		Thread.sleep(650);
+		TestServer.waitOutTapGuard();
 		click(v, R.id.add_conn_conformbtn);
 		assertEquals(f.getString(R.string.toa_pleaseinputcorrusername), toast());
 		((EditText) f.findViewById(R.id.add_conn_num)).setText("13912345678");
-		Thread.sleep(650);
+		TestServer.waitOutTapGuard();
 		click(v, R.id.add_conn_conformbtn);
 		assertEquals(f.getString(R.string.toa_pleaseinputordername), toast());
 		assertTrue(asked("/api/client/addReceiver").isEmpty());

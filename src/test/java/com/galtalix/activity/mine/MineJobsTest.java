@@ -76,8 +76,7 @@ public class MineJobsTest {
 		assertEquals(View.VISIBLE, my.findViewById(R.id.my_login_or_regist).getVisibility());
 		my.findViewById(R.id.my_order).performClick();
 		assertEquals(LoginActivity.class.getName(), next(my));
-		Thread.sleep(650); // the entries ignore a second click within 600 ms
-		my.findViewById(R.id.my_setting).performClick();
+		TestServer.tap(my.findViewById(R.id.my_setting));
 		assertEquals(SettingActivity.class.getName(), next(my));
 
 		TestServer.login();
@@ -85,8 +84,7 @@ public class MineJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Hi~13800000000", text(my.getWindow().getDecorView(), R.id.my_status));
 		assertEquals(View.GONE, my.findViewById(R.id.my_login_or_regist).getVisibility());
-		Thread.sleep(650);
-		my.findViewById(R.id.my_coll).performClick();
+		TestServer.tap(my.findViewById(R.id.my_coll));
 		assertEquals(MyColActivity.class.getName(), next(my));
 	}
 

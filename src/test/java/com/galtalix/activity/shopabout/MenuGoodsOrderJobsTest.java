@@ -61,7 +61,7 @@ public class MenuGoodsOrderJobsTest {
 	@Test
 	public void menuShowsTheShopsDishesAndADishOpensItsDetailWithoutCartBar() {
 		ShopInfoDetailActivity shop = detail(1001, 10);
-		click(shop.findViewById(R.id.shop_detail_see_what));
+		TestServer.tap(shop.findViewById(R.id.shop_detail_see_what));
 		Shop_FoodActivity menu = Robolectric.buildActivity(Shop_FoodActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
 		XListView lv = (XListView) menu.findViewById(R.id.food_menulistview);
 		TestServer.await(() -> rows(lv) == 3);
@@ -85,7 +85,7 @@ public class MenuGoodsOrderJobsTest {
 	public void pickedDishesSurviveRecycledRowsAndGoWithTheReservation() {
 		TestServer.login();
 		DoOrderActivity form = Robolectric.buildActivity(DoOrderActivity.class, new Intent().putExtra("shopcode", "1001")).setup().get();
-		click(form.findViewById(R.id.editorder_pickfood));
+		TestServer.tap(form.findViewById(R.id.editorder_pickfood));
 		IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
 		Shop_FoodActivity menu = Robolectric.buildActivity(Shop_FoodActivity.class, pick.intent).setup().get();
 		XListView lv = (XListView) menu.findViewById(R.id.food_menulistview);
@@ -101,7 +101,7 @@ public class MenuGoodsOrderJobsTest {
 		r = lv.getAdapter().getView(1, r, lv);
 		assertTrue(((CheckBox) r.findViewById(R.id.checkboxselect)).isChecked());
 
-		click(menu.findViewById(R.id.orderchangebtn));
+		TestServer.tap(menu.findViewById(R.id.orderchangebtn));
 		assertEquals(1, shadowOf(menu).getResultCode());
 		shadowOf(form).receiveResult(pick.intent, 1, shadowOf(menu).getResultIntent());
 		String names = text(form.findViewById(android.R.id.content), R.id.editorder_proname);
@@ -109,7 +109,7 @@ public class MenuGoodsOrderJobsTest {
 
 		fill(form, "2", "Wang", "13800000000");
 		pickTomorrow(form);
-		click(form.findViewById(R.id.editorder_submit));
+		TestServer.tap(form.findViewById(R.id.editorder_submit));
 		TestServer.await(() -> StubServer.asked("/api/client/addOrder").size() == 1);
 		assertEquals(Arrays.asList("1", "3"), sorted(StubServer.asked("/api/client/addOrder").get(0).get("proId")));
 	}
@@ -121,20 +121,20 @@ public class MenuGoodsOrderJobsTest {
 		dao.insertList(Arrays.asList(ptype("1", "ファッション"), ptype("4", "食品")));
 		dao.closeDatabase();
 		ShopInfoDetailActivity shop = detail(1005, 20);
-		click(shop.findViewById(R.id.shop_detail_see_what));
+		TestServer.tap(shop.findViewById(R.id.shop_detail_see_what));
 		Shop_ShoppingActivity goods = Robolectric.buildActivity(Shop_ShoppingActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
 		XListView lv = (XListView) goods.findViewById(R.id.good_listview);
 		TestServer.await(() -> names(lv).equals(Arrays.asList("シルクスカーフ", "七宝焼きブレスレット", "ジャスミン茶")));
 		assertEquals("￥380", text(row(lv, 0), R.id.shoping_price));
 
-		click(goods.findViewById(R.id.good_pickorder));
+		TestServer.tap(goods.findViewById(R.id.good_pickorder));
 		ListView orders = popupList();
 		assertEquals(Arrays.asList("標準の順", "価格の高い順", "価格の安い順"), labels(orders));
 		orders.performItemClick(null, 2, 2);
 		TestServer.await(() -> names(lv).equals(Arrays.asList("ジャスミン茶", "七宝焼きブレスレット", "シルクスカーフ")));
 		assertEquals("価格の安い順", text(goods.findViewById(android.R.id.content), R.id.good_pickorder));
 
-		click(goods.findViewById(R.id.good_pickkind));
+		TestServer.tap(goods.findViewById(R.id.good_pickkind));
 		ListView kinds = popupList();
 		assertEquals(Arrays.asList("すべての種類", "ファッション", "食品"), labels(kinds));
 		kinds.performItemClick(null, 2, 2);
@@ -164,13 +164,13 @@ public class MenuGoodsOrderJobsTest {
 		assertEquals(View.VISIBLE, good.findViewById(R.id.shopinfobottoml).getVisibility());
 		TestServer.await(() -> "2".equals(text(page, R.id.shoppingtrecountt)));
 
-		click(good.findViewById(R.id.shoppingtreaddtrebtn));
+		TestServer.tap(good.findViewById(R.id.shoppingtreaddtrebtn));
 		TestServer.await(() -> "3".equals(text(page, R.id.shoppingtrecountt)));
 		Map<String, String> add = StubServer.asked("/api/client/addProToCart").get(0);
 		assertEquals(Arrays.asList("1005", "10", "1"), Arrays.asList(add.get("shopId"), add.get("proId"), add.get("count")));
 		assertEquals(2, StubServer.rows("cart", "userId", 1).size());
 
-		click(good.findViewById(R.id.shoppingtroleyrel));
+		TestServer.tap(good.findViewById(R.id.shoppingtroleyrel));
 		assertEquals(MyShoppingTroleyAc.class.getName(), next(good));
 	}
 
@@ -182,9 +182,9 @@ public class MenuGoodsOrderJobsTest {
 		GoodInfoAc good = Robolectric.buildActivity(GoodInfoAc.class, new Intent().putExtra("goodinfo", spb)
 				.putExtra("isshow", true).putExtra("shopcode", "1005")).setup().get();
 		assertEquals("0", text(good.findViewById(android.R.id.content), R.id.shoppingtrecountt));
-		click(good.findViewById(R.id.shoppingtreaddtrebtn));
+		TestServer.tap(good.findViewById(R.id.shoppingtreaddtrebtn));
 		assertEquals(LoginActivity.class.getName(), next(good));
-		click(good.findViewById(R.id.shoppingtroleyrel));
+		TestServer.tap(good.findViewById(R.id.shoppingtroleyrel));
 		assertEquals(LoginActivity.class.getName(), next(good));
 		assertTrue(StubServer.asked("/api/client/addProToCart").isEmpty());
 		assertTrue(StubServer.asked("/api/client/getProCntInCart").isEmpty());
@@ -194,7 +194,7 @@ public class MenuGoodsOrderJobsTest {
 	public void tableIsReservedForTheDayChosenInThePicker() {
 		TestServer.login();
 		ShopInfoDetailActivity shop = detail(1001, 10);
-		click(shop.findViewById(R.id.bottom_order));
+		TestServer.tap(shop.findViewById(R.id.bottom_order));
 		DoOrderActivity form = Robolectric.buildActivity(DoOrderActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
 		fill(form, "4", "山田", "13800000000");
 		((TextView) form.findViewById(R.id.editorder_notice)).setText("窓際");
@@ -202,7 +202,7 @@ public class MenuGoodsOrderJobsTest {
 		String when = pickTomorrow(form);
 		assertTrue(when, when.matches(TrlUtils.afterNDay(1) + " \\d\\d:(00|15|30|45)"));
 
-		click(form.findViewById(R.id.editorder_submit));
+		TestServer.tap(form.findViewById(R.id.editorder_submit));
 		TestServer.await(form::isFinishing);
 		Map<String, String> sent = StubServer.asked("/api/client/addOrder").get(0);
 		assertEquals(Arrays.asList("1001", "4", "山田", "13800000000", "窓際", when), Arrays.asList(sent.get("shopId"),
@@ -234,7 +234,7 @@ public class MenuGoodsOrderJobsTest {
 						text(page, R.id.editorder_pickdate), text(page, R.id.editorder_proname)));
 
 		((TextView) form.findViewById(R.id.editorder_peoplecount)).setText("6");
-		click(form.findViewById(R.id.editorder_submit));
+		TestServer.tap(form.findViewById(R.id.editorder_submit));
 		TestServer.await(form::isFinishing);
 		assertEquals("1", StubServer.asked("/api/client/chgOrder").get(0).get("orderNo"));
 		assertEquals(form.getString(R.string.toa_ordereditsuccess), toast());
@@ -256,7 +256,7 @@ public class MenuGoodsOrderJobsTest {
 			if (s[3] != null) {
 				when.setText(s[3]);
 			}
-			click(form.findViewById(R.id.editorder_submit));
+			TestServer.tap(form.findViewById(R.id.editorder_submit));
 			int id = form.getResources().getIdentifier(s[4], "string", form.getPackageName());
 			assertEquals(form.getString(id), toast());
 		}
@@ -273,7 +273,7 @@ public class MenuGoodsOrderJobsTest {
 
 	/** Drags the date wheel (rows 40dp high) of the form's date dialog one day on and confirms; returns the button's text. */
 	private static String pickTomorrow(Activity form) {
-		click(form.findViewById(R.id.editorder_pickdate));
+		TestServer.tap(form.findViewById(R.id.editorder_pickdate));
 		Dialog picker = ShadowDialog.getLatestDialog();
 		PickerView days = (PickerView) picker.findViewById(R.id.dialog_pickdate);
 		float row = 40 * days.getResources().getDisplayMetrics().density;
@@ -345,13 +345,4 @@ public class MenuGoodsOrderJobsTest {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** Taps v once the app's 600 ms double-tap guard (on the wall clock) has passed. */
-	private static void click(View v) {
-		try {
-			Thread.sleep(610);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		v.performClick();
-	}
 }

@@ -386,11 +386,7 @@ public class ShopDetailJobsTest {
 
 	/** A tap on a view whose listener already took a tap: OnMultClickListener drops taps within 600 ms. */
 	private static void clickAgain(View v) {
-		try {
-			Thread.sleep(650);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		TestServer.waitOutTapGuard();
 		click(v);
 	}
 
