@@ -12,10 +12,15 @@ import com.galtalix.activity.model.Model_User;
 import com.galtalix.stub.StubServer;
 import com.galtalix.utils.PrefUtil;
 import com.galtalix.utils.StringsUtils;
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in server afresh on a free port, points the app at it, and waits for its replies. */
@@ -23,15 +28,7 @@ public final class TestServer {
 
 	private static HttpServer server;
 
-	private static AcxApp app;
-
 	public static synchronized void start() {
-		// A reply to the last test's app would run on this test's main looper and reach its handlers: drop them.
-		RequestQueue last = app == null || app == AcxApp.getInstance() ? null : ReflectionHelpers.<RequestQueue>getField(app, "mQueue");
-		if (last != null) {
-			last.cancelAll((RequestQueue.RequestFilter) r -> true);
-		}
-		app = AcxApp.getInstance();
 		if (server != null) {
 			server.stop(0);
 		}
@@ -41,6 +38,26 @@ public final class TestServer {
 			throw new AssertionError(e);
 		}
 		System.setProperty("galtalix.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/V2");
+	}
+
+	/**
+	 * Ends a test: cancels the app's requests and waits for the replies and pictures under way. One that came in after
+	 * the test would run on the next test's main looper, against views whose app is gone.
+	 */
+	public static void stop() {
+		RequestQueue queue = ReflectionHelpers.getField(AcxApp.getInstance(), "mQueue");
+		if (queue != null) {
+			queue.cancelAll((RequestQueue.RequestFilter) r -> true);
+		}
+		Picasso picasso = ReflectionHelpers.getStaticField(Picasso.class, "singleton");
+		Object pictures = picasso == null ? null : ReflectionHelpers.getField(picasso, "dispatcher");
+		// Picasso hands finished pictures to the main thread in batches 200 ms apart, on the test's clock.
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return (queue == null || ReflectionHelpers.<Set<?>>getField(queue, "mCurrentRequests").isEmpty())
+					&& (pictures == null || ReflectionHelpers.<Map<?, ?>>getField(pictures, "hunterMap").isEmpty()
+							&& ReflectionHelpers.<List<?>>getField(pictures, "batch").isEmpty());
+		});
 	}
 
 	/** Logs the seed user 13800000000 in at the stand-in server and stores the user as LoginActivity does. */

@@ -53,6 +53,7 @@ public class HomeJobsTest {
 
 	@After
 	public void tearDown() {
+		TestServer.stop();
 		System.clearProperty("amap.location");
 	}
 

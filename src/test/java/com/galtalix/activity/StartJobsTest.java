@@ -48,6 +48,7 @@ public class StartJobsTest {
 
 	@After
 	public void tearDown() {
+		TestServer.stop();
 		System.clearProperty("amap.location");
 	}
 

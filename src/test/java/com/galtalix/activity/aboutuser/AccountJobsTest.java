@@ -33,6 +33,7 @@ import com.galtalix.stub.UserApi;
 import com.galtalix.utils.PrefUtil;
 import com.galtalix.utils.StringsUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class AccountJobsTest {
 	@Before
 	public void setUp() {
 		TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		TestServer.stop();
 	}
 
 	private static <T extends Activity> T open(Class<T> c, Intent i) {

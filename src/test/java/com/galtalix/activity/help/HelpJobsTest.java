@@ -17,6 +17,7 @@ import com.galtalix.activity.R;
 import com.galtalix.stub.StubServer;
 import com.galtalix.view.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class HelpJobsTest {
 	public void setUp() {
 		TestServer.start();
 		activity = Robolectric.buildActivity(ServerListActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		TestServer.stop();
 	}
 
 	private XListView list() {

@@ -35,6 +35,7 @@ import com.galtalix.activity.shopabout.GoodInfoAc;
 import com.galtalix.utils.TrlUtils;
 import com.galtalix.view.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class CartOrderJobsTest {
 	public void setUp() {
 		TestServer.start();
 		TestServer.login();
+	}
+
+	@After
+	public void tearDown() {
+		TestServer.stop();
 	}
 
 	private static void cart(int proId, int count) {

@@ -29,6 +29,7 @@ import com.galtalix.stub.StubServer;
 import com.galtalix.utils.StringsUtils;
 import com.galtalix.view.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class MineJobsTest {
 	@Before
 	public void setUp() {
 		TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		TestServer.stop();
 	}
 
 	private static int rows(XListView lv) {

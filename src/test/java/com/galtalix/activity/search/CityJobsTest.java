@@ -29,6 +29,7 @@ import com.galtalix.stub.StubServer;
 import com.galtalix.utils.PrefUtil;
 import com.galtalix.view.SideBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class CityJobsTest {
 		aml.setLatitude(31.2);
 		aml.setLongitude(121.4);
 		AcxApp.getInstance().getmPref().put(PrefUtil.MYLOCATION, JSON.toJSONString(aml));
+	}
+
+	@After
+	public void tearDown() {
+		TestServer.stop();
 	}
 
 	@Test

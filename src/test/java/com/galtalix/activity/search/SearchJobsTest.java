@@ -22,6 +22,7 @@ import com.galtalix.activity.shopabout.ShopListActivity;
 import com.galtalix.stub.StubServer;
 import com.galtalix.utils.PrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class SearchJobsTest {
 	@Before
 	public void setUp() {
 		TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		TestServer.stop();
 	}
 
 	@Test

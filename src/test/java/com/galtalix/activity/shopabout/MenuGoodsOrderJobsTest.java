@@ -32,6 +32,7 @@ import com.galtalix.view.PickerView;
 import com.galtalix.view.XListView;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class MenuGoodsOrderJobsTest {
 	@Before
 	public void setUp() {
 		TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		TestServer.stop();
 	}
 
 	@Test

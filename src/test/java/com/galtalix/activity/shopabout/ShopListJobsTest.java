@@ -64,6 +64,7 @@ public class ShopListJobsTest {
 
 	@After
 	public void tearDown() {
+		TestServer.stop();
 		System.clearProperty("amap.location");
 	}
 
