@@ -15,6 +15,7 @@ import com.galtalix.utils.StringsUtils;
 import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -23,12 +24,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** Starts the stand-in server afresh on a free port, points the app at it, and waits for its replies. */
-public final class TestServer {
+/**
+ * A test's rule: starts the stand-in server afresh on a free port and points the app at it; at the end waits for the
+ * replies under way. Its static helpers wait for replies, log in, tap and trap the process's end.
+ */
+public final class TestServer extends ExternalResource {
 
 	private static HttpServer server;
 
-	public static synchronized void start() {
+	@Override
+	protected void before() {
 		if (server != null) {
 			server.stop(0);
 		}
@@ -44,7 +49,8 @@ public final class TestServer {
 	 * Ends a test: cancels the app's requests and waits for the replies and pictures under way. One that came in after
 	 * the test would run on the next test's main looper, against views whose app is gone.
 	 */
-	public static void stop() {
+	@Override
+	protected void after() {
 		RequestQueue queue = ReflectionHelpers.getField(AcxApp.getInstance(), "mQueue");
 		if (queue != null) {
 			queue.cancelAll((RequestQueue.RequestFilter) r -> true);

@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
+	@Rule
+	public final TestServer server = new TestServer();
+
 	private HomePageActivity home;
 
 	@Before
 	public void setUp() {
-		TestServer.start();
 		System.setProperty("amap.location", "39.91,116.40,010,Beijing address");
 		WelCAc wel = StartJobsTest.laterStart();
 		home = Robolectric.buildActivity(HomePageActivity.class, shadowOf(wel).getNextStartedActivity()).setup().get();
@@ -53,7 +56,6 @@ public class HomeJobsTest {
 
 	@After
 	public void tearDown() {
-		TestServer.stop();
 		System.clearProperty("amap.location");
 	}
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-	@Before
-	public void setUp() {
-		TestServer.start();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@After
 	public void tearDown() {
-		TestServer.stop();
 		System.clearProperty("amap.location");
 	}
 

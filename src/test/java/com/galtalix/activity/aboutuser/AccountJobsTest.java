@@ -33,8 +33,7 @@ import com.galtalix.stub.UserApi;
 import com.galtalix.utils.PrefUtil;
 import com.galtalix.utils.StringsUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,15 +45,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	@Before
-	public void setUp() {
-		TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		TestServer.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	private static <T extends Activity> T open(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();

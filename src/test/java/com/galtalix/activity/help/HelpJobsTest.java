@@ -17,8 +17,8 @@ import com.galtalix.activity.R;
 import com.galtalix.stub.StubServer;
 import com.galtalix.view.XListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +30,14 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobsTest {
 
+	@Rule
+	public final TestServer server = new TestServer();
+
 	private ServerListActivity activity;
 
 	@Before
 	public void setUp() {
-		TestServer.start();
 		activity = Robolectric.buildActivity(ServerListActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		TestServer.stop();
 	}
 
 	private XListView list() {

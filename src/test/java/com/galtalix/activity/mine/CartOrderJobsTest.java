@@ -35,8 +35,8 @@ import com.galtalix.activity.shopabout.GoodInfoAc;
 import com.galtalix.utils.TrlUtils;
 import com.galtalix.view.XListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,15 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderJobsTest {
 
+	@Rule
+	public final TestServer server = new TestServer();
+
 	@Before
 	public void setUp() {
-		TestServer.start();
 		TestServer.login();
-	}
-
-	@After
-	public void tearDown() {
-		TestServer.stop();
 	}
 
 	private static void cart(int proId, int count) {

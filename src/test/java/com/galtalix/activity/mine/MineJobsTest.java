@@ -29,8 +29,7 @@ import com.galtalix.stub.StubServer;
 import com.galtalix.utils.StringsUtils;
 import com.galtalix.view.XListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +39,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
-	@Before
-	public void setUp() {
-		TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		TestServer.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	private static int rows(XListView lv) {
 		return lv.getAdapter().getCount() - 2;

@@ -29,8 +29,8 @@ import com.galtalix.stub.StubServer;
 import com.galtalix.utils.PrefUtil;
 import com.galtalix.view.SideBar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +43,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CityJobsTest {
 
+	@Rule
+	public final TestServer server = new TestServer();
+
 	@Before
 	public void setUp() {
-		TestServer.start();
 		AMapLoc aml = new AMapLoc();
 		aml.setCityId("102");
 		aml.setCityName("上海");
@@ -53,11 +55,6 @@ public class CityJobsTest {
 		aml.setLatitude(31.2);
 		aml.setLongitude(121.4);
 		AcxApp.getInstance().getmPref().put(PrefUtil.MYLOCATION, JSON.toJSONString(aml));
-	}
-
-	@After
-	public void tearDown() {
-		TestServer.stop();
 	}
 
 	@Test

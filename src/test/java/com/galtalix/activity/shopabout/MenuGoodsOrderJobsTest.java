@@ -32,8 +32,7 @@ import com.galtalix.view.PickerView;
 import com.galtalix.view.XListView;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,17 +51,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MenuGoodsOrderJobsTest {
 
+	@Rule
+	public final TestServer server = new TestServer();
+
 	private static final String MENU = "/api/client/getMenuList";
-
-	@Before
-	public void setUp() {
-		TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		TestServer.stop();
-	}
 
 	@Test
 	public void menuShowsTheShopsDishesAndADishOpensItsDetailWithoutCartBar() {

@@ -37,8 +37,7 @@ import com.galtalix.utils.StringsUtils;
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,15 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailJobsTest {
 
-	@Before
-	public void setUp() {
-		TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		TestServer.stop();
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Test
 	public void detailShowsTheShopFromTheServerWithItsFirstEvaluations() {

@@ -43,6 +43,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,18 +54,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShopListJobsTest {
 
+	@Rule
+	public final TestServer server = new TestServer();
+
 	private static final String LIST = "/api/client/getDataList";
 	private static final List<String> FOOD = Arrays.asList("前門北京ダック館", "東単カフェ", "三里屯火鍋", "中関村ラーメン");
 
 	@Before
 	public void setUp() {
-		TestServer.start();
 		locate("39.91,116.40,010,Beijing address");
 	}
 
 	@After
 	public void tearDown() {
-		TestServer.stop();
 		System.clearProperty("amap.location");
 	}
 
