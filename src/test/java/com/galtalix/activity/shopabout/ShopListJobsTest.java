@@ -19,7 +19,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
@@ -234,7 +233,7 @@ public class ShopListJobsTest {
 	}
 
 	@Test
-	public void mapPageAbroadGetsTheShopsAndItsMarkAlertShowsThePanel() {
+	public void mapPageAbroadGetsTheShopsAndItsMarkAlertShowsThePanel() throws Exception {
 		locate("35.69,139.70,,Tokyo address");
 		ShopListActivity ac = open(new Intent().putExtra("shoptag", "10"), 2);
 		click(ac.findViewById(R.id.shop_list_map));
@@ -244,19 +243,24 @@ public class ShopListJobsTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/foreginmap.html");
 		String js = shadowOf(web).getLastLoadedUrl();
 		assertTrue(js, js.startsWith("javascript:addmark('") && js.endsWith("')"));
-		JSONArray shops = JSON.parseArray(js.substring("javascript:addmark('".length(), js.length() - 2));
-		assertEquals(3, shops.size());
-		JSONObject s = shops.getJSONObject(2);
-		assertEquals("銀座天ぷら", s.getString("shopName"));
-
-		// what the page alerts for a tapped mark: id;name;grade;distance;type
-		String alert = s.getString("shopId") + ";" + s.getString("shopName") + ";" + s.getString("grade") + ";"
-				+ s.getString("distance") + ";" + s.getString("shopTypeId");
-		shadowOf(web).getWebChromeClient().onJsAlert(web, "file:///android_asset/foreginmap.html", alert, new JsResult(r -> { }));
-		assertEquals(View.VISIBLE, map.findViewById(R.id.infowindowl).getVisibility());
+		// read as the page's JSON.parse reads it: plain objects, the centre (the middle shop) and then every shop
+		org.json.JSONArray shops = new org.json.JSONArray(js.substring("javascript:addmark('".length(), js.length() - 2));
+		assertEquals(3, shops.length());
+		assertEquals("銀座天ぷら", shops.getJSONObject(0).getString("shopName"));
+		String[] names = { "新宿寿司処", "銀座天ぷら" };
+		int[] ids = { 2011, 2012 };
+		for (int i = 1; i < shops.length(); i++) {
+			// what the page alerts for a tapped mark: id;name;grade;distance;type
+			org.json.JSONObject s = shops.getJSONObject(i);
+			String alert = s.getString("shopId") + ";" + s.getString("shopName") + ";" + s.getString("grade") + ";"
+					+ s.getString("distance") + ";" + s.getString("shopTypeId");
+			shadowOf(web).getWebChromeClient().onJsAlert(web, "file:///android_asset/foreginmap.html", alert, new JsResult(r -> { }));
+			assertEquals(View.VISIBLE, map.findViewById(R.id.infowindowl).getVisibility());
+			assertEquals(names[i - 1], text(map.findViewById(R.id.show_shop_map_name)));
+			click(map.findViewById(R.id.show_shop_map_gotoinfo));
+			assertEquals(ids[i - 1], ((ShopInfo) shadowOf(map).getNextStartedActivity().getSerializableExtra("shopinfo")).getShopid());
+		}
 		assertEquals("6.19KM", text(map.findViewById(R.id.show_shop_map_distance)));
-		click(map.findViewById(R.id.show_shop_map_gotoinfo));
-		assertEquals(2012, ((ShopInfo) shadowOf(map).getNextStartedActivity().getSerializableExtra("shopinfo")).getShopid());
 		shadowOf(web).getWebChromeClient().onJsAlert(web, "", "-1;;0;0;-1", new JsResult(r -> { }));
 		assertEquals(View.GONE, map.findViewById(R.id.infowindowl).getVisibility());
 	}

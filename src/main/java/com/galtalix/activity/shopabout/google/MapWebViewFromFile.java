@@ -24,6 +24,7 @@ import com.galtalix.utils.LogUtils;
 import com.galtalix.utils.TrlUtils;
 import com.galtalix.view.OnMultClickListener;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -116,8 +117,9 @@ public class MapWebViewFromFile extends BaseActivity{
 		mMapWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				// This runs after every page load, so markers are sent again on each reload.
-				String shopListStr = JSON.toJSONString(mShopList);
+				// This runs after every page load, so markers are sent again on each reload. The centre
+				// shop stands in the list twice: written without reference marks, the page gets it as a shop.
+				String shopListStr = JSON.toJSONString(mShopList, SerializerFeature.DisableCircularReferenceDetect);
 				// escape for a single-quoted JS string literal
 				String jsArg = shopListStr.replace("\\", "\\\\").replace("'", "\\'");
 				mMapWebView.loadUrl("javascript:addmark('"+jsArg+"')");
