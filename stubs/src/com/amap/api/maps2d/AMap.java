@@ -36,6 +36,8 @@ public class AMap {
 	// the SDK opens on Beijing at zoom 10
 	private CameraPosition mCamera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
 	private OnMarkerClickListener mMarkerClickListener;
+	// a box to fit asked for before the view has its size, fitted once it has (as the SDK does)
+	private CameraUpdate mPendingFit;
 
 	AMap(MapView view) {
 		mView = view;
@@ -64,8 +66,20 @@ public class AMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
+		if (update.fitsBounds() && (mView.getWidth() == 0 || mView.getHeight() == 0)) {
+			mPendingFit = update;
+			return;
+		}
 		mCamera = update.apply(mCamera, mView.getWidth(), mView.getHeight());
 		mView.invalidate();
+	}
+
+	/** The view has its size: a fit waiting for it is made now. */
+	void onSized() {
+		if (mPendingFit != null) {
+			moveCamera(mPendingFit);
+			mPendingFit = null;
+		}
 	}
 
 	public CameraPosition getCameraPosition() {

@@ -23,6 +23,10 @@ public class CameraUpdate {
 		this.padding = padding;
 	}
 
+	boolean fitsBounds() {
+		return bounds != null;
+	}
+
 	CameraPosition apply(CameraPosition camera, int width, int height) {
 		if (bounds != null) {
 			LatLng sw = bounds.southwest;

@@ -65,6 +65,11 @@ public class MapView extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		mMap.onSized();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(LAND_COLOR);
 		Projection projection = mMap.getProjection();

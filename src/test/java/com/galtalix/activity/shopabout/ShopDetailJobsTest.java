@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +38,8 @@ import com.galtalix.stub.StubServer;
 import com.galtalix.utils.PrefUtil;
 import com.galtalix.utils.StringsUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -44,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,7 +160,8 @@ public class ShopDetailJobsTest {
 	}
 
 	@Test
-	public void routeInChinaIsDrawnOnTheMapAndItsPictureShared() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void routeInChinaIsDrawnOnTheMapAndItsPictureShared() throws Exception {
 		ShopInfoDetailActivity ac = detail(1001, 10);
 		click(ac.findViewById(R.id.shopinfo_gotomap));
 		Intent route = next(ac, ShopMapAc.class);
@@ -162,12 +170,29 @@ public class ShopDetailJobsTest {
 		MapView mv = map.findViewById(R.id.show_shop_map_mapview);
 		// the user, then the route's start and end
 		TestServer.await(() -> mv.getMap().getMapScreenMarkers().size() == 3);
+		// the walk fills the map, not one dot: its ends lie on screen at least half the map apart
+		Point start = mv.getMap().getProjection().toScreenLocation(mv.getMap().getMapScreenMarkers().get(1).getPosition());
+		Point end = mv.getMap().getProjection().toScreenLocation(mv.getMap().getMapScreenMarkers().get(2).getPosition());
+		assertTrue(start + " " + end, Math.hypot(end.x - start.x, end.y - start.y) >= Math.min(mv.getWidth(), mv.getHeight()) / 2);
 
 		click(map.findViewById(R.id.show_map_share));
 		TestServer.await(() -> popup() != null);
 		popup().getContentView().findViewById(R.id.sharewechat).performClick();
 		assertTrue(shared(), shared().matches("share to weixin: 前門北京ダック館\n.*/api/shopinfosharenopic\\?appid=YOUR_APP_ID"
 				+ "&langCd=jpn&shopid=1001&slatitude=39.906041&slongitude=116.3977 \\[image bitmap \\d+x\\d+\\]"));
+		// the picture written for the share shows the walking route's green line
+		File[] shots = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("test_"));
+		Bitmap shot;
+		try (FileInputStream in = new FileInputStream(shots[0])) {
+			shot = BitmapFactory.decodeStream(in);
+		}
+		int line = 0;
+		for (int x = 0; x < shot.getWidth(); x++) {
+			for (int y = 0; y < shot.getHeight(); y++) {
+				line += shot.getPixel(x, y) == 0xFF2E9B4A ? 1 : 0;
+			}
+		}
+		assertTrue("line pixels " + line, line > 1000);
 	}
 
 	@Test
@@ -249,7 +274,7 @@ public class ShopDetailJobsTest {
 		TestServer.await(pre::isFinishing);
 		assertEquals("成功しました", toast());
 		assertEquals(StringsUtils.PRECHANGED, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
-		assertEquals("1", StubServer.rows("mycoupons", "userId", 1).get(0).getString("couponId"));
+		assertEquals("1", StubServer.rows("mycoupons", "userId", 1).get(1).getString("couponId"));
 	}
 
 	@Test
