@@ -201,9 +201,8 @@ public class MineJobsTest {
 	@Test
 	public void couponsSplitByValidityAndDeleteReloadsTheTab() throws Exception {
 		TestServer.login();
-		for (int c : new int[] { 1, 8 }) {
-			StubServer.table("mycoupons").add(obj("id", c, "userId", 1, "couponId", c));
-		}
+		// the seed user holds coupon 8, past its end date; coupon 1 is claimed as the shop's coupon list does
+		StubServer.table("mycoupons").add(obj("id", 2, "userId", 1, "couponId", 1));
 		MyPreListAc pre = Robolectric.buildActivity(MyPreListAc.class).setup().get();
 		TestServer.await(() -> rows(tab(pre, R.id.pre_fragmentllay, R.id.pre_fregment_listview)) == 1);
 		View usable = row(tab(pre, R.id.pre_fragmentllay, R.id.pre_fregment_listview), 0);
