@@ -69,8 +69,8 @@ public class PoiSearchAc extends BaseActivity implements PoiSearch.OnPoiSearchLi
 	}
 
 	private void doSearch(String searchName) {
-		// The old results are emptied before the new query starts, so two searches never mix. The
-		// adapter is only told about the change when onPoiSearched calls setList.
+		// The old results are emptied, and the adapter told, before the new query starts, so two
+		// searches never mix and no old row can be tapped.
 		clearValues();
 
 		Domain d = getDomain(mContext);
@@ -94,6 +94,7 @@ public class PoiSearchAc extends BaseActivity implements PoiSearch.OnPoiSearchLi
 		query = null;
 		poiSearch = null;
 		mPoiList.clear();
+		setList();
 	}
 
 	/**

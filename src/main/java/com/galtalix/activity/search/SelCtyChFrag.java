@@ -30,6 +30,7 @@ import com.galtalix.utils.TrlUtils;
 import com.galtalix.view.SideBar;
 import com.galtalix.view.TrlToast;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 
 import java.util.ArrayList;
@@ -102,8 +103,13 @@ public class SelCtyChFrag extends BaseFragment {
 				switch (msg.what) {
 				case WHAT_GETHOTCITY:
 					if(msg.obj!=null){
-						Result<HotCityResultBean> hcrb = JSON.parseObject(msg.obj.toString(),
-								new TypeReference<Result<HotCityResultBean>>() {});
+						Result<HotCityResultBean> hcrb = null;
+						try {
+							hcrb = JSON.parseObject(msg.obj.toString(),
+									new TypeReference<Result<HotCityResultBean>>() {});
+						} catch (JSONException e) {
+							// not JSON, such as an error page: the offline lists stay
+						}
 						if(hcrb!=null){
 							if(isSuccess(hcrb.getCode())){
 								if(hcrb.getResult()!=null){
@@ -120,8 +126,13 @@ public class SelCtyChFrag extends BaseFragment {
 					break;
 				case WHAT_GETCITY:
 					if(msg.obj!=null){
-						Result<List<CountryBean>> result = JSON.parseObject(msg.obj.toString(),
-								new TypeReference<Result<List<CountryBean>>>() {});
+						Result<List<CountryBean>> result = null;
+						try {
+							result = JSON.parseObject(msg.obj.toString(),
+									new TypeReference<Result<List<CountryBean>>>() {});
+						} catch (JSONException e) {
+							// not JSON, such as an error page: the offline lists stay
+						}
 						if(result!=null&&isSuccess(result.getCode())&&result.getResult()!=null){
 							// setDomainView sorts its argument in place, so a second conversion
 							// gives the database write its own list in server order.

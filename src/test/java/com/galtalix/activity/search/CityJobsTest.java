@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galtalix.TestServer;
@@ -36,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Set;
 
 /** Choosing a city: China A-Z list and Home, Japan regions, relocating, the fallback city. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +149,25 @@ public class CityJobsTest {
 		AdapterView.OnItemClickListener l = hot.getOnItemClickListener();
 		l.onItemClick(hot, null, 0, 0);
 		assertEquals(101, current().getCityId());
+	}
+
+	/** A reply that is not JSON (a picture from another path, as an error page would be) leaves the stored lists. */
+	@Test
+	public void aReplyThatIsNotJsonKeepsTheStoredLists() {
+		SelectCityActivity first = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+		chinaLoaded(first);
+		first.findViewById(R.id.select_city_in_japan).performClick();
+		TestServer.await(() -> japanRows(first) == 6);
+
+		System.setProperty("galtalix.server", System.getProperty("galtalix.server").replace("/V2", "/page"));
+		RequestQueue queue = ReflectionHelpers.getField(AcxApp.getInstance(), "mQueue");
+		SelectCityActivity sel = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+		TestServer.await(() -> ReflectionHelpers.<Set<?>>getField(queue, "mCurrentRequests").isEmpty());
+		chinaLoaded(sel);
+		sel.findViewById(R.id.select_city_in_japan).performClick();
+		TestServer.await(() -> ReflectionHelpers.<Set<?>>getField(queue, "mCurrentRequests").isEmpty());
+		assertEquals(4, ((ListView) sel.findViewById(R.id.select_city_in_japan_cityList)).getCount());
+		assertEquals(4, ((GridView) sel.findViewById(R.id.select_city_in_japan_japanhot)).getCount());
 	}
 
 	/** The China tab opens first; its replies are let in before the Japan tab replaces it. */

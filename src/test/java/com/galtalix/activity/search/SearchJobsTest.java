@@ -101,6 +101,9 @@ public class SearchJobsTest {
 		((EditText) pa.findViewById(R.id.poisearch_name)).setText("站");
 		pa.findViewById(R.id.poisearchbtn).performClick();
 		TestServer.await(() -> found.getCount() == 1);
+		TestServer.tap(pa.findViewById(R.id.poisearchbtn));
+		assertEquals(0, found.getCount());
+		TestServer.await(() -> found.getCount() == 1);
 		found.performItemClick(null, 0, 0);
 		Domain d = JSON.parseObject(pref(PrefUtil.CURRENTLOCATION), Domain.class);
 		assertEquals(39.902842, d.getLatitude(), 0);
