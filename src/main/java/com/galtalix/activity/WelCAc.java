@@ -308,8 +308,9 @@ public class WelCAc extends BaseActivity implements ViewPager.OnPageChangeListen
 						if (result != null && isSuccess(result.getCode()) && result.getResult() != null) {
 							List<Domain> domainListShow = TrlUtils.convertDomainList(result.getResult(), getApp(mContext).getLaKind(), -1);
 							checkInDomainDb(domainListShow);
-							activate();
 						}
+						// an error code keeps the stored cities, and the start goes on to the location
+						activate();
 					}
 					break;
 
@@ -384,6 +385,7 @@ public class WelCAc extends BaseActivity implements ViewPager.OnPageChangeListen
 				String selection = "langId=? and mapCode=?";
 				String[] selectionArgs = { getApp(mContext).getLaKind() , aml.getMapCode() };
 				List<Domain> domainList = dd.queryList(selection, selectionArgs);
+				dd.closeDatabase();
 				if (domainList == null || domainList.size() == 0) {
 					//国内找不到对应的城市
 					d = getFroeginLocation(aml, "1"); // 国内

@@ -27,6 +27,7 @@ import com.galtalix.utils.PrefUtil;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** First start (language, guide pages) and later starts (splash, data into the DB, location to a city). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,21 @@ public class StartJobsTest {
 		assertEquals(101, current().getCityId());
 		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.iyb_toasr_textview);
 		assertEquals("現在地を取得できませんでした", toast.getText().toString());
+	}
+
+	@Test
+	public void aCityReplyWithAnErrorCodeStillLocatesAndGoesHome() {
+		Map<String, StubServer.Api> apis = ReflectionHelpers.getStaticField(StubServer.class, "APIS");
+		StubServer.Api cities = apis.get("/api/selectCitys/");
+		StubServer.on("/api/selectCitys/", r -> {
+			throw new StubServer.Fail("1", "busy");
+		});
+		try {
+			laterStart();
+		} finally {
+			StubServer.on("/api/selectCitys/", cities);
+		}
+		assertEquals(101, current().getCityId());
 	}
 
 	private static Domain current() {

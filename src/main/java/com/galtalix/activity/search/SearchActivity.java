@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 	 */
 	private void repatList(String searchName, String searchType) {
 		// The entry at the front stores the trimmed name. Older entries are kept only if they
-		// differ from the trimmed name.
+		// differ from it once trimmed too.
 		String s = searchName.trim();
 
 		List<SearchHis> seaList = new ArrayList<SearchHis>();
@@ -446,7 +446,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 		// This loops over the size of mHisSearchs but indexes both lists. It relies on mHisStrs
 		// and mHisSearchs always having the same length and order.
 		for (int i = 0; i < length; i++) {
-			if (!s.equals(mHisStrs.get(i))) {
+			if (!s.equals(mHisStrs.get(i).trim())) {
 				seaList.add(mHisSearchs.get(i));
 				hisList.add(mHisStrs.get(i));
 			}
