@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -128,6 +129,19 @@ public final class TestServer extends ExternalResource {
 			System.setSecurityManager(none);
 		}
 		throw new AssertionError("the process was not ended");
+	}
+
+	/** Runs request with the server out of reach and waits for the app's network-error toast. */
+	public static void offline(Runnable request) {
+		String live = System.getProperty("galtalix.server");
+		System.setProperty("galtalix.server", "http://127.0.0.1:1/V2");
+		ShadowToast.reset();
+		try {
+			request.run();
+			await(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			System.setProperty("galtalix.server", live);
+		}
 	}
 
 	/** Runs the main looper until done holds (10 s at most). */

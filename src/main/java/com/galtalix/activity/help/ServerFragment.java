@@ -172,12 +172,13 @@ public class ServerFragment extends BaseFragment implements
 	 * */
 	@Override
 	public void onLoadMore() {
-		// The page number goes up before the request. After a refresh mPageNum is 1, so the first
-		// load-more asks for page 2.
-		getList(WHAT_GETMORE, ++mPageNum);
+		// The page number goes up only when the page arrives. After a refresh mPageNum is 1, so the
+		// first load-more asks for page 2, and one that fails leaves it to the next.
+		getList(WHAT_GETMORE, mPageNum + 1);
 	}
 
 	protected void loadMoreList(List<ServiceBean> list) {
+		mPageNum++;
 		mSerList.addAll(list);
 		mAdapter.notifyDataSetChanged();
 		measureListSize(mListView, list);

@@ -264,12 +264,13 @@ public class ColFragment extends BaseFragment implements XListView.IXListViewLis
 	 * */
 	@Override
 	public void onLoadMore() {
-		// The page is incremented before the request, so the first load-more after a refresh asks
-		// for page 2.
-		getList(WHAT_GETMORE, ++mPageNum);
+		// The page is incremented when it arrives, so the first load-more after a refresh asks
+		// for page 2, and a failed one leaves it to the next.
+		getList(WHAT_GETMORE, mPageNum + 1);
 	}
 
 	protected void loadMoreList(List<GetCollectListBean> list) {
+		mPageNum++;
 		mColList.addAll(list);
 		mAdapter.notifyDataSetChanged();
 		measureListSize(mListView, list);

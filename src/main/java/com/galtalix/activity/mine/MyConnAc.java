@@ -240,6 +240,7 @@ public class MyConnAc extends BaseActivity implements XListView.IXListViewListen
 				mList.clear();
 				mList.addAll(result);
 			} else {
+				mPageNum++;
 				mList.addAll(result);
 			}
 			mAdapter.notifyDataSetChanged();
@@ -319,8 +320,7 @@ public class MyConnAc extends BaseActivity implements XListView.IXListViewListen
 
 	@Override
 	public void onLoadMore() {
-		mPageNum++;
-		doGettingReceiveList(WHAT_GETTINGMORE, mPageNum);
+		doGettingReceiveList(WHAT_GETTINGMORE, mPageNum + 1);
 	}
 
 	@Override

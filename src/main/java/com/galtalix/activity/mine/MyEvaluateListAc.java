@@ -164,9 +164,9 @@ public class MyEvaluateListAc extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// With pre-increment, the first load-more from page 1 requests page 2. The counter
-		// advances before the reply, whatever its outcome.
-		getEvaluateList(WHAT_GETMORE, ++mPageNum);
+		// The first load-more from page 1 requests page 2. The counter advances only when the
+		// page arrives, so a failed load-more leaves it to the next.
+		getEvaluateList(WHAT_GETMORE, mPageNum + 1);
 	}
 
 	@Override
@@ -222,6 +222,7 @@ public class MyEvaluateListAc extends BaseActivity implements
 	 */
 	protected void loadMoreList(List<MyEvaluateBean> list) {
 		// Appending does not re-run the empty-state check or replace the reload listener.
+		mPageNum++;
 		mEvaList.addAll(list);
 		mAdapter.notifyDataSetChanged();
 		measureListSize(mListView, list);// 重新设置listview的高度;

@@ -205,9 +205,9 @@ public class MyOrderListAc extends MineBaseActivity implements AdapterView.OnIte
 
 	@Override
 	public void onLoadMore() {
-		// With pre-increment, the first load-more from page 1 asks for page 2. The counter
-		// advances whatever the reply.
-		getOrderList(WHAT_GETMORE, ++mPageNum);
+		// The first load-more from page 1 asks for page 2. The counter advances only when the
+		// page arrives, so a failed load-more leaves it to the next.
+		getOrderList(WHAT_GETMORE, mPageNum + 1);
 	}
 
 	/**
@@ -217,6 +217,7 @@ public class MyOrderListAc extends MineBaseActivity implements AdapterView.OnIte
 	 *            底部的新的订单列表。
 	 */
 	protected void loadMoreList(List<MyOrdersBean> list) {
+		mPageNum++;
 		mOrderList.addAll(list);
 		mAdapter.notifyDataSetChanged();
 		measureListSize(mListView, list);// 重新设置listview的高度;

@@ -48,8 +48,8 @@ public class MyShoppingOrderAc extends BaseActivity implements
 
 	private List<MyOrderBean> mList = new ArrayList<MyOrderBean>();
 	/**
-	 * Pages start at 1. onRefresh resets the counter to 1 and each onLoadMore adds one, e.g. two
-	 * load-mores after a refresh reach page 3.
+	 * Pages start at 1. onRefresh resets the counter to 1 and each page that onLoadMore brings adds
+	 * one, e.g. two load-mores after a refresh reach page 3.
 	 */
 	private int mPageNum = 1;
 
@@ -147,6 +147,7 @@ public class MyShoppingOrderAc extends BaseActivity implements
 			mList.clear();
 			mList.addAll(result);
 		}else{
+			mPageNum++;
 			mList.addAll(result);
 		}
 		mAdapter.notifyDataSetChanged();
@@ -166,8 +167,7 @@ public class MyShoppingOrderAc extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		mPageNum++;
-		getMyShoppingOrder(WHAT_GETORDERM,mPageNum);
+		getMyShoppingOrder(WHAT_GETORDERM,mPageNum + 1);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode,

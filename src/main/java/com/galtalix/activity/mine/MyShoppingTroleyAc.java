@@ -284,6 +284,7 @@ public class MyShoppingTroleyAc extends BaseActivity implements
 				mList.clear();
 				mList.addAll(result);
 			} else {
+				mPageNum++;
 				mList.addAll(result);
 			}
 			mAdapter.notifyDataSetChanged();
@@ -317,9 +318,9 @@ public class MyShoppingTroleyAc extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request, so the first load-more asks for page 2.
-		mPageNum++;
-		getShoppingTroley(WHAT_GETTROLEYM, mPageNum);
+		// The page number is advanced when the page arrives, so the first load-more asks for page 2
+		// and a failed one leaves it to the next.
+		getShoppingTroley(WHAT_GETTROLEYM, mPageNum + 1);
 	}
 
 	private void getShoppingTroley(int WHAT_GETTROLEY, int pageNum) {

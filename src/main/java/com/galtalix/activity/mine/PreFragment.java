@@ -206,8 +206,8 @@ public class PreFragment extends BaseFragment implements AdapterView.OnItemClick
 
 	@Override
 	public void onLoadMore() {
-		// The counter is pre-incremented before the request is sent. Only refreshList resets it.
-		getList(WHAT_GETMORE, ++mPageNum);
+		// The counter goes up only when the page arrives (loadMoreList). Only refreshList resets it.
+		getList(WHAT_GETMORE, mPageNum + 1);
 	}
 
 	/**
@@ -215,6 +215,7 @@ public class PreFragment extends BaseFragment implements AdapterView.OnItemClick
 	 */
 	protected void loadMoreList(List<CouponInfoBean> list) {
 		if (list != null) {
+			mPageNum++;
 			mPreList.addAll(list);
 			mAdapter.notifyDataSetChanged();
 			measureListSize(mListView, list);

@@ -73,6 +73,8 @@ public class HelpJobsTest {
 		activity.findViewById(R.id.help_list_changshi).performClick();
 		TestServer.await(() -> rows() == 10);
 		assertEquals("緊急通報", title(0));
+		// a load-more that found the server out of reach leaves page 2 to the next one
+		TestServer.offline(((ServerFragment) activity.getFragmentManager().findFragmentById(R.id.server_frag_lin))::onLoadMore);
 		ListAdapter a = list().getAdapter();
 		a.getView(a.getCount() - 1, null, list()).performClick();
 		TestServer.await(() -> rows() == 11);

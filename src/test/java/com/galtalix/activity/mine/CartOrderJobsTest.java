@@ -340,6 +340,7 @@ public class CartOrderJobsTest {
 					"insDate", "2025-07-01 09:00:00", "goods", JSON.parseArray("[{\"proId\":11,\"count\":1,\"price\":260}]")));
 		}
 		MyShoppingTroleyAc c = openCart(10);
+		TestServer.offline(c::onLoadMore);
 		c.onLoadMore();
 		TestServer.await(() -> rows((XListView) c.findViewById(R.id.myst_listview)) == 11);
 		assertEquals(11, picked(c).split(" ").length);
@@ -348,12 +349,14 @@ public class CartOrderJobsTest {
 		MyConnAc r = open(MyConnAc.class, null);
 		XListView rl = (XListView) r.findViewById(R.id.myconn_listview);
 		TestServer.await(() -> rows(rl) == 10);
+		TestServer.offline(r::onLoadMore);
 		r.onLoadMore();
 		TestServer.await(() -> rows(rl) == 11);
 
 		MyShoppingOrderAc o = open(MyShoppingOrderAc.class, null);
 		XListView ol = (XListView) o.findViewById(R.id.myorder_listview);
 		TestServer.await(() -> rows(ol) == 10);
+		TestServer.offline(o::onLoadMore);
 		o.onLoadMore();
 		TestServer.await(() -> rows(ol) == 12);
 	}

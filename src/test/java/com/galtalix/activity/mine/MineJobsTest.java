@@ -152,6 +152,7 @@ public class MineJobsTest {
 		XListView lv = (XListView) list.findViewById(R.id.reserve_list_lv);
 		TestServer.await(() -> rows(lv) == 10);
 		assertEquals("12", text(row(lv, 0), R.id.reserve_list_item_people_count));
+		TestServer.offline(list::onLoadMore);
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
 		TestServer.await(() -> rows(lv) == 12);
 		assertEquals("2", StubServer.asked("/api/client/getMyOrders").get(1).get("pageNo"));
@@ -227,6 +228,42 @@ public class MineJobsTest {
 		TestServer.await(() -> rows(past) == 0);
 		assertTrue(detail.isFinishing());
 		assertEquals("8", StubServer.asked("/api/client/deleteMyCoupon").get(0).get("id"));
+	}
+
+	@Test
+	public void aLoadMoreThatFoundTheServerOutOfReachLeavesItsPageToTheNext() throws Exception {
+		TestServer.login();
+		for (int i = 0; i < 11; i++) {
+			StubServer.table("collects").add(obj("userId", 1, "shopId", 1001));
+			StubServer.table("mycoupons").add(obj("id", 10 + i, "userId", 1, "couponId", 1));
+			StubServer.table("evals").add(obj("id", 100 + i, "shopId", 1001, "userId", 1, "sGrade", 3, "sCost", 100,
+					"evaComment", "e" + i, "updDate", "2025-01-01 10:00:00"));
+		}
+		MyColActivity col = Robolectric.buildActivity(MyColActivity.class).setup().get();
+		XListView food = tab(col, R.id.colect_list_which_collect_fragment, R.id.col_fregment_listview);
+		TestServer.await(() -> rows(food) == 10);
+		ColFragment colTab = (ColFragment) col.getFragmentManager().findFragmentById(R.id.colect_list_which_collect_fragment);
+		TestServer.offline(colTab::onLoadMore);
+		colTab.onLoadMore();
+		TestServer.await(() -> rows(food) == 11);
+		assertEquals("2", StubServer.asked("/api/client/getCollectList").get(1).get("pageNo"));
+
+		MyPreListAc pre = Robolectric.buildActivity(MyPreListAc.class).setup().get();
+		XListView usable = tab(pre, R.id.pre_fragmentllay, R.id.pre_fregment_listview);
+		TestServer.await(() -> rows(usable) == 10);
+		PreFragment preTab = (PreFragment) pre.getFragmentManager().findFragmentById(R.id.pre_fragmentllay);
+		TestServer.offline(preTab::onLoadMore);
+		preTab.onLoadMore();
+		TestServer.await(() -> rows(usable) == 11);
+		assertEquals("2", StubServer.asked("/api/client/getMyCoupon").get(1).get("pageNo"));
+
+		MyEvaluateListAc evals = Robolectric.buildActivity(MyEvaluateListAc.class).setup().get();
+		XListView lv = (XListView) evals.findViewById(R.id.myevalueatelistview);
+		TestServer.await(() -> rows(lv) == 10);
+		TestServer.offline(evals::onLoadMore);
+		evals.onLoadMore();
+		TestServer.await(() -> rows(lv) == 12);
+		assertEquals("2", StubServer.asked("/api/client/getMyEvaluate").get(1).get("pageNo"));
 	}
 
 	@Test
