@@ -190,18 +190,18 @@ public class PreFragment extends BaseFragment implements AdapterView.OnItemClick
 		mPreList.clear();
 		if (list != null) {
 			mPreList.addAll(list);
-			mAdapter.notifyDataSetChanged();
-			measureListSize(mListView, list);
-
-			setReloadListener(new OnMultClickListener() {
-				@Override
-				public void onMultClick(View v) {
-					super.onMultClick(v);
-					onRefresh();
-				}
-			});
-			measureNoDateLin(mView, mPreList);
 		}
+		mAdapter.notifyDataSetChanged();
+		measureListSize(mListView, list);
+
+		setReloadListener(new OnMultClickListener() {
+			@Override
+			public void onMultClick(View v) {
+				super.onMultClick(v);
+				onRefresh();
+			}
+		});
+		measureNoDateLin(mView, mPreList);
 	}
 
 	@Override

@@ -35,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
@@ -264,6 +267,25 @@ public class MineJobsTest {
 		evals.onLoadMore();
 		TestServer.await(() -> rows(lv) == 12);
 		assertEquals("2", StubServer.asked("/api/client/getMyEvaluate").get(1).get("pageNo"));
+	}
+
+	@Test
+	public void couponsAnsweredWithoutAListShowNoData() throws Exception {
+		TestServer.login();
+		StubServer.table("mycoupons").add(obj("id", 2, "userId", 1, "couponId", 1));
+		MyPreListAc pre = Robolectric.buildActivity(MyPreListAc.class).setup().get();
+		XListView usable = tab(pre, R.id.pre_fragmentllay, R.id.pre_fregment_listview);
+		TestServer.await(() -> rows(usable) == 1);
+		Map<String, StubServer.Api> apis = ReflectionHelpers.getStaticField(StubServer.class, "APIS");
+		StubServer.Api coupons = apis.get("/api/client/getMyCoupon");
+		StubServer.on("/api/client/getMyCoupon", r -> obj());
+		try {
+			((PreFragment) pre.getFragmentManager().findFragmentById(R.id.pre_fragmentllay)).onRefresh();
+			TestServer.await(() -> rows(usable) == 0);
+		} finally {
+			StubServer.on("/api/client/getMyCoupon", coupons);
+		}
+		assertEquals(View.VISIBLE, pre.findViewById(R.id.nodatel).getVisibility());
 	}
 
 	@Test
