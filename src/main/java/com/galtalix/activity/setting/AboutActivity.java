@@ -169,8 +169,11 @@ public class AboutActivity extends BaseActivity {
 	protected void viewUs() {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		// The displayed text is used as the URI unchanged; nothing adds a scheme to it.
+		// The displayed text is used as the URI; text without a scheme is taken as an http address.
 		Uri content_url = Uri.parse(mWWWT.getText().toString());
+		if (content_url.getScheme() == null) {
+			content_url = Uri.parse("http://" + content_url);
+		}
 		intent.setData(content_url);
 		startActivity(intent);
 	}

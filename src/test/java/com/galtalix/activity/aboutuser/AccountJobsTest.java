@@ -363,6 +363,13 @@ public class AccountJobsTest {
 		assertEquals("mailto:old@example.com", mail.getDataString());
 		tap(a.findViewById(R.id.aboutus_www));
 		assertEquals("http://www.travelguide.example", shadowOf(a).getNextStartedActivity().getDataString());
+
+		// a website given without its scheme opens as a web page
+		StubServer.object("comminfo").put("clientwww", "www.travelguide.example");
+		AboutActivity b = open(AboutActivity.class, null);
+		TestServer.await(() -> text(b, R.id.aboutus_www).equals("www.travelguide.example"));
+		tap(b.findViewById(R.id.aboutus_www));
+		assertEquals("http://www.travelguide.example", shadowOf(b).getNextStartedActivity().getDataString());
 	}
 
 	@Test
