@@ -187,6 +187,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onError(SocializeException e, SHARE_MEDIA platform) {
+				dismissLoadingDialog();
 				LogUtils.w("授权失败");
 			}
 
@@ -199,6 +200,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onCancel(SHARE_MEDIA platform) {
+				dismissLoadingDialog();
 				LogUtils.v("other login canceled");
 			}
 		});
@@ -337,11 +339,11 @@ public class LoginActivity extends BaseActivity {
 				if (SHARE_MEDIA.SINA == platform) {
 					userType = "2";
 				}
+				dismissLoadingDialog();
 				if (status == 200 && info != null) {
 					LogUtils.v("has called when other login is getUserInfo onComplete " + getTime());
 
 					String screenName = info.get("screen_name").toString();
-					dismissLoadingDialog();
 					doSubmit(uId, screenName, userType);
 				}
 			}
