@@ -40,10 +40,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private static final int WHAT_COUNT = 999;
 
 	/**
-	 * Static, so the remaining count outlives this activity and is shared by all its instances. It
-	 * goes back to 60 only when a countdown reaches zero.
+	 * Each screen counts down on its own. It goes back to 60 only when a countdown reaches zero.
 	 */
-	private static int MCOUNT = 60;
+	private int MCOUNT = 60;
+
+	/** The running countdown's timer; stopped at zero or when the screen goes. */
+	private Timer mTimer = null;
 
 	private boolean mGetFailed = false;
 
@@ -233,11 +235,11 @@ public class ForgetPasswordActivity extends BaseActivity {
 	/**
 	 * The task runs on the Timer's own thread, so it only posts messages; the button is changed in
 	 * mHandler. Ticks carry 60 down to 1, one per second starting at once, and the next run at
-	 * zero resets the count and cancels the task.
+	 * zero resets the count and cancels the timer.
 	 */
 	private void startCount() {
 		mGetVacodeBtn.setEnabled(false);
-		Timer timer = new Timer();
+		final Timer timer = mTimer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -245,7 +247,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				msg.what = WHAT_COUNT;
 				if (MCOUNT == 0) {
 					MCOUNT = 60;
-					cancel();
+					timer.cancel();
 				} else {
 					msg.obj = MCOUNT;
 					mHandler.sendMessage(msg);
@@ -254,5 +256,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 			}
 		};
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 }

@@ -39,7 +39,8 @@ public class RegistActivity extends BaseActivity {
 	private final static int WHAT_COUNT = 999;// 倒计时
 
 	private boolean mGetFailed = false;
-	private static int MCOUNT = 60;
+	private int MCOUNT = 60;
+	private Timer mTimer = null;// 倒计时，到零或界面关闭时停止
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -218,7 +219,7 @@ public class RegistActivity extends BaseActivity {
 	 */
 	private void startCount() {
 		mGetVacodeBtn.setEnabled(false);
-		Timer timer = new Timer();
+		final Timer timer = mTimer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -227,7 +228,7 @@ public class RegistActivity extends BaseActivity {
 				msg.what = WHAT_COUNT;
 				if (MCOUNT == 0) {
 					MCOUNT = 60;
-					cancel();
+					timer.cancel();
 				} else {
 					msg.obj = MCOUNT;
 					mHandler.sendMessage(msg);
@@ -247,6 +248,14 @@ public class RegistActivity extends BaseActivity {
 			LogUtils.v("date from server is null");
 		} else {
 			finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 	}
 }
