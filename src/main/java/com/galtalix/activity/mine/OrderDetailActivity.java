@@ -223,7 +223,7 @@ public class OrderDetailActivity extends BaseActivity {
 				case WHAT_EDIT:
 					if (msg.obj != null) {
 						String msgStr = msg.obj.toString();
-						if (!TrlUtils.isEmptyOrNull(msgStr)) {
+						if (!TrlUtils.isEmptyOrNull(msgStr) && JSON.isValidObject(msgStr)) {
 							Result<String> result = JSON
 									.parseObject(
 											msgStr,
