@@ -11,8 +11,12 @@ public class PinyinComparator implements Comparator<Domain>
 	public int compare(Domain o1, Domain o2)
 	{
 		// "@" groups sort before all others and "#" groups after them. The rest follow
-		// String.compareTo order.
-		if (o1.getGroupStr().equals("@") || o2.getGroupStr().equals("#"))
+		// String.compareTo order; a group is equal to itself.
+		if (o1.getGroupStr().equals(o2.getGroupStr()))
+		{
+			return 0;
+		}
+		else if (o1.getGroupStr().equals("@") || o2.getGroupStr().equals("#"))
 		{
 			return -1;
 		}

@@ -170,6 +170,23 @@ public class CityJobsTest {
 		assertEquals(4, ((GridView) sel.findViewById(R.id.select_city_in_japan_japanhot)).getCount());
 	}
 
+	/** Cities of one group keep the server's order, the "@" group first and the "#" group last. */
+	@Test
+	public void citiesOfOneGroupKeepTheServersOrder() {
+		for (int i = 0; i < 4; i++) {
+			StubServer.table("cities").add(StubServer.obj("id", 111 + i, "country", 1, "mapCode", "0", "group", i < 2 ? "@" : "#",
+					"nm", StubServer.obj("chi", "c" + i, "jpn", "c" + i), "lat", 30, "lng", 120));
+		}
+		SelectCityActivity sel = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+		ListView list = (ListView) sel.findViewById(R.id.country_lvcountry);
+		TestServer.await(() -> list.getCount() == 10);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < 10; i++) {
+			names.append(((Domain) list.getItemAtPosition(i)).getCityNm()).append(' ');
+		}
+		assertEquals("c0 c1 北京 成都 広州 杭州 上海 西安 c2 c3 ", names.toString());
+	}
+
 	/** The China tab opens first; its replies are let in before the Japan tab replaces it. */
 	private static void chinaLoaded(Activity a) {
 		ListView list = (ListView) a.findViewById(R.id.country_lvcountry);
