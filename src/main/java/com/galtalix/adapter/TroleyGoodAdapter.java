@@ -86,6 +86,12 @@ public class TroleyGoodAdapter extends BaseAdapter
             final TextView countView = shoppingtroley_count;
             final CheckBox checkbox = shoppingtroley_check;
             
+            // The row may have shown another good: its pick and, at 0, the disabled minus and
+            // checkbox are set from mtg, with the previous good's listener dropped first.
+            checkbox.setOnCheckedChangeListener(null);
+            checkbox.setChecked(mtg.isSelected());
+            checkbox.setEnabled(mtg.getCount() > 0);
+            minBtn.setEnabled(mtg.getCount() > 0);
             shoppingtroley_name.setText(mtg.getProNm());
             shoppingtroley_count.setText(""+mtg.getCount());
             shoppingtroley_price.setText("\u00A5 " + mtg.getProPrice());
@@ -97,6 +103,7 @@ public class TroleyGoodAdapter extends BaseAdapter
                 // changes, so the handler gets a what 2 message before the what 3 or 4 one.
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
+                	mtg.setSelected(isChecked);
                 	String info = TrlUtils.convertGoodInfo(mtg, isChecked, String.valueOf(mShopId));
     				
     				// Message.obtain takes a pooled Message instead of allocating a new one.

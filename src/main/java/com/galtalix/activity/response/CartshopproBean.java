@@ -14,6 +14,8 @@ public class CartshopproBean implements Serializable {
 	private double proPrice;
 	private int count;
 	private String pImgPath;
+	// Picked in the cart screen, as the local table's status; goods come from the server picked.
+	private boolean selected = true;
 
 	public int getProId() {
 		return proId;
@@ -53,6 +55,14 @@ public class CartshopproBean implements Serializable {
 
 	public void setpImgPath(String pImgPath) {
 		this.pImgPath = pImgPath;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
 }

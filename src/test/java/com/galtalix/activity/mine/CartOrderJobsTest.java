@@ -156,6 +156,17 @@ public class CartOrderJobsTest {
 		assertEquals("3", text(good(row(lv, 0), 0), R.id.shoppingtroley_count));
 		click(scarf, R.id.shoppingtroley_check);
 		assertEquals("12x1 13x1", picked(a));
+		// tea at 0 again; its row recycled for the scarf, and both drawn afresh, show each good's pick and minus
+		TestServer.waitOutTapGuard();
+		click(tea, R.id.shoppingtroley_minusbtn);
+		ListView goods = (ListView) shop.findViewById(R.id.troley_goodlist);
+		View r = goods.getAdapter().getView(0, tea, goods);
+		assertTrue(r.findViewById(R.id.shoppingtroley_minusbtn).isEnabled() && r.findViewById(R.id.shoppingtroley_check).isEnabled());
+		assertFalse(((CheckBox) r.findViewById(R.id.shoppingtroley_check)).isChecked());
+		shop = row(lv, 0);
+		assertFalse(((CheckBox) good(shop, 0).findViewById(R.id.shoppingtroley_check)).isChecked());
+		assertFalse(good(shop, 1).findViewById(R.id.shoppingtroley_minusbtn).isEnabled());
+		assertEquals("13x1", picked(a));
 	}
 
 	@Test
