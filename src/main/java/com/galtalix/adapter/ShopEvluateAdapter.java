@@ -78,9 +78,12 @@ public class ShopEvluateAdapter extends BaseAdapter {
 			evaluate_item_avgcost.setVisibility(View.GONE);
 		}
 		
-		// The cost line is the shopinfo_bottom_price label followed by the cost value.
+		// The cost line is the shopinfo_bottom_price label followed by the cost value; without a
+		// cost it is empty, not the recycled row's.
 		if(appraisal.getScost()!=null){
 			evaluate_item_avgcost.setText(new StringBuilder().append(context.getString(R.string.shopinfo_bottom_price)).append(appraisal.getScost()).toString());
+		}else{
+			evaluate_item_avgcost.setText("");
 		}
 		
 		userNameTextView.setText(TrlUtils.hindStrHalf(appraisal.getuNm()));

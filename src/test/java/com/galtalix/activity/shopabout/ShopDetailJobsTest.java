@@ -279,17 +279,23 @@ public class ShopDetailJobsTest {
 
 	@Test
 	public void evaluationListHidesHalfOfEachName() {
+		StubServer.table("evals").add(StubServer.obj("id", 9, "shopId", 1001, "userId", 2, "sGrade", 3,
+				"evaComment", "普通でした。", "updDate", "2025-01-02 12:00:00"));
 		ShopInfoDetailActivity ac = detail(1001, 10);
 		click(ac.findViewById(R.id.shop_detail_evacount_go));
 		EvaluateListActivity list = Robolectric.buildActivity(EvaluateListActivity.class, next(ac, EvaluateListActivity.class))
 				.setup().get();
 		ListView lv = list.findViewById(R.id.appraisal_list_lv);
-		TestServer.await(() -> lv.getAdapter().getCount() == 5);
+		TestServer.await(() -> lv.getAdapter().getCount() == 6);
 		View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("de**", ((TextView) row.findViewById(R.id.evaluate_item_user_name)).getText().toString());
 		assertEquals("2025-05-20", ((TextView) row.findViewById(R.id.evaluate_item_date)).getText().toString());
 		assertEquals("平均価格：￥160", ((TextView) row.findViewById(R.id.evaluate_item_avgcost)).getText().toString());
 		assertEquals(4, ((RatingBar) row.findViewById(R.id.evaluate_item_ratingbar)).getRating(), 0);
+		// the row recycled for an evaluation without a cost shows none
+		row = lv.getAdapter().getView(4, row, lv);
+		assertEquals("普通でした。", ((TextView) row.findViewById(R.id.evaluate_item_content)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.evaluate_item_avgcost)).getText().toString());
 	}
 
 	@Test
