@@ -24,6 +24,7 @@ public class TrlDialog extends Dialog {
 	public TrlDialog(Context context) {
 		super(context);
 		this.context = context;
+		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	public TrlDialog(Context context, WindowManager m, int layoutid,int gravity) {
@@ -47,7 +48,8 @@ public class TrlDialog extends Dialog {
 	}
 
 	/**
-	 * Needs wm and layoutid, which only the constructors taking a WindowManager set.
+	 * Uses wm and layoutid. The context-only constructor takes the context's WindowManager and
+	 * no layout id, leaving the content to the caller's setContentView.
 	 */
 	@SuppressLint("InlinedApi")
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,9 @@ public class TrlDialog extends Dialog {
 		Window window = getWindow();
 		window.setGravity(gravity);
 		Display display = wm.getDefaultDisplay();
-		setContentView(layoutid);
+		if (layoutid != 0) {
+			setContentView(layoutid);
+		}
 		// With the default cus of 0.95 on a 1080 px wide display, the width is 1026 px and the
 		// height wraps the content.
 		getWindow().setLayout((int) (display.getWidth() * cus),
