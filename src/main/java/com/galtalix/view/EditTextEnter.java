@@ -35,14 +35,14 @@ public class EditTextEnter extends EditText {
         setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 允许输入enter时：非enter键的动作被消费
+                // 允许输入enter时：非enter键的动作被消费（软键盘的动作按钮不带按键事件，也算非enter键）
                 if (canInputEnter) {
-                    return event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
+                    return event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER;
 
                 }
 
                 // 不允许输入enter时：enter键的动作被消费
-                return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
         mTypedArray.recycle();
