@@ -75,10 +75,10 @@ public class TranslationDialog extends Dialog {
         LogUtils.v("transResult == " + transResult);
         if (tv_translation != null) {
             tv_translation.setText(transResult);
+            tv_translation.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
+            tv_translation.invalidate();
         }
-        tv_translation.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        tv_translation.invalidate();
     }
 
     public void setClickListenerInterface(ClickListenerInterface clickListenerInterface) {
