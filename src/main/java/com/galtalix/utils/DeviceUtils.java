@@ -22,7 +22,7 @@ public class DeviceUtils {
         if (TrlUtils.isEmptyOrNull(macAddress)) {
             WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = (null == wifiMgr ? null : wifiMgr.getConnectionInfo());
-            if (null != info) {
+            if (null != info && null != info.getMacAddress()) {
                 macAddress = info.getMacAddress();
                 SharedPreferences.Editor edit = setting.edit();
                 String macStr = macAddress.replaceAll(":", "-");
