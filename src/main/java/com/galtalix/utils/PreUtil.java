@@ -113,7 +113,7 @@ public class PreUtil {
 			}else if(value instanceof String){
 				mEditor.putString(key, (String)value);
 			}else{
-				mEditor.putString(key, (String)value);
+				mEditor.putString(key, String.valueOf(value));
 			}
 			// Each put commits synchronously to disk.
 			commit();
