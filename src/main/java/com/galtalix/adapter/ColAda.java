@@ -69,8 +69,8 @@ public class ColAda extends BaseAdapter {
 		TextView mTypeT = (TextView) AdapterUtils.getView(convertView, R.id.col_shopitemtype);
 		final GetCollectListBean gclb = mList.get(position);
 		if(gclb != null){
-			// The price view's visibility changes only when a type id is present. Otherwise a
-			// recycled row keeps its previous state.
+			// The price view is shown only for a type id of 10; without a type id it is hidden too,
+			// so a recycled row does not keep the previous shop's price.
 			if(gclb.getStypeid() != null){
 				// shop type 10 shows the average price
 				if(10 == gclb.getStypeid().intValue()){
@@ -80,6 +80,8 @@ public class ColAda extends BaseAdapter {
 				}else{
 					mPriceE.setVisibility(View.GONE);
 				}
+			}else{
+				mPriceE.setVisibility(View.GONE);
 			}
 			// The same drawable serves as placeholder and error image, so loading and failed
 			// images look alike.
