@@ -89,8 +89,9 @@ public class ShopMapAc extends BaseActivity implements RouteSearch.OnRouteSearch
 			mShareBtn.setVisibility(View.GONE);
 			initShopLocations();
 		} else {
-			mShareBtn.setVisibility(View.VISIBLE);
 			generateRount();
+			// Only a route to a shop has something to share: doShare needs mShop and mShare.
+			mShareBtn.setVisibility(null == mShop ? View.GONE : View.VISIBLE);
 			initShare();
 		}
 	}
@@ -224,7 +225,7 @@ public class ShopMapAc extends BaseActivity implements RouteSearch.OnRouteSearch
 
 	/**
 	 * Runs only after a screenshot has been written to disk. It needs mShop and mShare, which are
-	 * set only in route mode, where the share button is visible.
+	 * set only in route mode with a shop, where the share button is visible.
 	 */
 	protected void doShare(Bitmap bm) {
 		Domain domain = getDomain(mContext);
@@ -282,6 +283,10 @@ public class ShopMapAc extends BaseActivity implements RouteSearch.OnRouteSearch
 
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
+		// A reply that comes after onDestroy finds no map to draw on.
+		if (null == mAMap) {
+			return;
+		}
 		// An rCode of 0 counts as success, and any other code is reported as a network error. A
 		// success with no paths gets the "no route" message.
 		if (rCode == 0) {
@@ -307,6 +312,9 @@ public class ShopMapAc extends BaseActivity implements RouteSearch.OnRouteSearch
 
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
+		if (null == mAMap) {
+			return;
+		}
 		// Same flow as the driving result, for walking paths.
 		if (rCode == 0) {
 			if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {

@@ -196,6 +196,21 @@ public class ShopDetailJobsTest {
 	}
 
 	@Test
+	public void routeAnsweredAfterTheMapIsClosedOrWithoutAShopToShareKeepsTheAppUp() {
+		// a walk (1001) and a drive (1003, 10 km away) whose reply comes once the map is closed
+		for (int shop : new int[] { 1001, 1003 }) {
+			ShopInfoDetailActivity ac = detail(shop, 10);
+			click(ac.findViewById(R.id.shopinfo_gotomap));
+			Robolectric.buildActivity(ShopMapAc.class, next(ac, ShopMapAc.class)).create().destroy();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		ShopMapAc noShop = Robolectric.buildActivity(ShopMapAc.class, new Intent().putExtra("shopfrom", StringsUtils.SHOPFROMSTR[1]))
+				.setup().get();
+		assertEquals(View.GONE, noShop.findViewById(R.id.show_map_share).getVisibility());
+	}
+
+	@Test
 	public void routeElsewhereLoadsTheDirectionsPageAndSharesItsPictureOnceLoaded() {
 		Domain tokyo = new Domain();
 		tokyo.setCityId(201);
