@@ -144,7 +144,8 @@ public class ShopListActivity extends BaseActivity implements OnItemClickListene
 		mSearchBean.setOrderby("1"); //设置排序方式，默认距离
 		Intent intent = getIntent();
 		if (intent != null) { 
-			Bundle bundle = intent.getExtras();
+			// Without extras the list reads as with none set: every kind, no search.
+			Bundle bundle = intent.getExtras() == null ? new Bundle() : intent.getExtras();
 			String moduleTag = bundle.getString("shoptag");
 			String searchName = bundle.getString("searchname");
 			String parentShopId = bundle.getString("shopcode"); //父店铺ID
@@ -354,7 +355,7 @@ public class ShopListActivity extends BaseActivity implements OnItemClickListene
 	private void initValuesFromPre() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			Bundle bundle = intent.getExtras();
+			Bundle bundle = intent.getExtras() == null ? new Bundle() : intent.getExtras();
 			if (bundle != null) {
 				String moduleTag = bundle.getString("shoptag");
 				if (TrlUtils.isEmptyOrNull(moduleTag)) {

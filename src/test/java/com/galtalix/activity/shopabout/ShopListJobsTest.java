@@ -105,6 +105,14 @@ public class ShopListJobsTest {
 	}
 
 	@Test
+	public void openedWithoutExtrasListsEveryKind() {
+		ShopListActivity ac = open(new Intent(), 10);
+		assertNull(query(0).get("sTypeId"));
+		assertEquals("すべて", text(ac.findViewById(R.id.shop_list_switchkind)));
+		assertTrue(((View) kindPopup(ac).getParent()).findViewById(R.id.kindpop_kindall).isSelected());
+	}
+
+	@Test
 	public void districtPopupListsTheCountrysCitiesAndTheTappedCitysDistricts() {
 		ShopListActivity ac = open(new Intent().putExtra("shoptag", "10"), 4);
 		click(ac.findViewById(R.id.shop_list_changecity));
