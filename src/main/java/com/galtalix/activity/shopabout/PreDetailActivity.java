@@ -260,7 +260,8 @@ public class PreDetailActivity extends BaseActivity {
 											});
 							// Unlike EDIT_COMP, this reply is not checked for an invalid token.
 							if (resultI != null) {
-								if (isSuccess(resultI.getCode())) {
+								// A success without a coupon leaves the intent's copy shown.
+								if (isSuccess(resultI.getCode()) && resultI.getResult() != null) {
 									changeCouponInfo(resultI.getResult());
 									setViews();
 								}
