@@ -176,7 +176,7 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 				mKindPop.dismiss();
 				mTypeId = mKindL.get(position).getKindCode();
 				mPickKindBtn.setText(mKindL.get(position).getKindName());
-				doSearch(WHAT_REFRUSH);
+				onRefresh();
 			}
 		});
 	}
@@ -249,7 +249,7 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 				mOrderPop.dismiss();
 				mOrderby = mKindListA.get(position).getKindCode();
 				mPickOrderBtn.setText(mKindListA.get(position).getKindName());
-				doSearch(WHAT_REFRUSH);
+				onRefresh();
 			}
 		});
 	}

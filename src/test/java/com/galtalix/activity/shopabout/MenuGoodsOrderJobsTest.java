@@ -149,6 +149,26 @@ public class MenuGoodsOrderJobsTest {
 	}
 
 	@Test
+	public void sortOrKindPickedAfterLoadingMoreListsTheFirstPage() {
+		for (int i = 0; i < 8; i++) {
+			StubServer.table("products").add(obj("id", 100 + i, "shop", 1005, "pt", 1, "nm", "スカーフ" + i, "price", 100 + i));
+		}
+		Shop_ShoppingActivity goods = Robolectric.buildActivity(Shop_ShoppingActivity.class, new Intent().putExtra("shopcode", "1005")).setup().get();
+		XListView lv = (XListView) goods.findViewById(R.id.good_listview);
+		for (int pick : new int[] { R.id.good_pickorder, R.id.good_pickkind }) {
+			TestServer.await(() -> rows(lv) == 10);
+			lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+			TestServer.await(() -> rows(lv) == 11);
+			TestServer.tap(goods.findViewById(pick));
+			int asked = StubServer.asked(MENU).size();
+			popupList().performItemClick(null, 0, 0);
+			TestServer.await(() -> StubServer.asked(MENU).size() == asked + 1);
+			assertEquals("1", StubServer.asked(MENU).get(asked).get("pageNo"));
+		}
+		TestServer.await(() -> rows(lv) == 10);
+	}
+
+	@Test
 	public void productDetailShowsTheCartCountAndAddingRaisesIt() {
 		TestServer.login();
 		StubServer.table("cart").add(obj("userId", 1, "proId", 1, "count", 2));
