@@ -22,6 +22,8 @@ public class ShopPicAc extends BaseActivity {
 
 	private Context mContext = null;
 	private ZoomImageView mZiv = null;
+	// Picasso holds its target weakly: this field keeps it until the picture comes.
+	private Target mTarget = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public class ShopPicAc extends BaseActivity {
 				if (null != spb) {
 					// Only a successful load changes the view. onBitmapFailed sets nothing, so
 					// after a failure the view keeps whatever it showed before.
-					Picasso.with(mContext).load(TrlUtils.getPicPath(spb.getImgPath())).error(R.drawable.xq_g).into(new Target() {
+					Picasso.with(mContext).load(TrlUtils.getPicPath(spb.getImgPath())).error(R.drawable.xq_g).into(mTarget = new Target() {
 						@Override
 						public void onPrepareLoad(Drawable placeHolderDrawable) {}
 						@Override

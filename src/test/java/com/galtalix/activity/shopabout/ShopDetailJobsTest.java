@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -260,6 +261,14 @@ public class ShopDetailJobsTest {
 		page.performClick();
 		ShopPicBean pic = (ShopPicBean) next(pager, ShopPicAc.class).getSerializableExtra("picinfo");
 		assertEquals("/upload/shop/1001p2.png", pic.getImgPath());
+		// a picture not loaded before comes even when the garbage collector runs while it loads
+		pic.setImgPath("/upload/shop/1002p1.png");
+		ShopPicAc zoomed = Robolectric.buildActivity(ShopPicAc.class, new Intent().putExtra("picinfo", pic)).setup().get();
+		System.gc();
+		TestServer.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return ((ImageView) zoomed.findViewById(R.id.shop_good_pic_zoom)).getDrawable() != null;
+		});
 		vp.setCurrentItem(2);
 		assertEquals("3/3", text(pager, R.id.good_page_text));
 	}
