@@ -443,6 +443,7 @@ public class ShopListActivity extends BaseActivity implements OnItemClickListene
 		dc.setLangCd("chi");
 		dcList.add(dc);
 		dcList.addAll(dcd.queryList(selection, selectionArgs));
+		dcd.closeDatabase();
 		reFrushDomainList(dcList);
 	}
 
