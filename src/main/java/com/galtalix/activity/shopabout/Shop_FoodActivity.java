@@ -83,7 +83,8 @@ public class Shop_FoodActivity extends BaseActivity implements
 	private void getMenusList(int what) {
 		Map<String, String> map = insMap();
 		map.put("shopId", mShopId);
-		map.put("pageNo", String.valueOf(mPageNum));
+		// A load-more asks for the next page; mPageNum counts it only when it arrives.
+		map.put("pageNo", String.valueOf(what == WHAT_LOADMORE ? mPageNum + 1 : mPageNum));
 		// The what code comes back as msg.what, which tells the handler whether to replace the
 		// list or append to it.
 		getApp(mContext).requestPostString(this, null, true,
@@ -140,8 +141,8 @@ public class Shop_FoodActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request is sent, not when the response arrives.
-		mPageNum += 1;
+		// The page number is advanced when the response arrives, so a failed load-more leaves its
+		// page to the next.
 		getMenusList(WHAT_LOADMORE);
 	}
 
@@ -206,6 +207,7 @@ public class Shop_FoodActivity extends BaseActivity implements
 
 	// 加载更多数据的列表
 	protected void loadMoreListView(List<SproductBean> list) {
+		mPageNum += 1;
 		mMenuList.addAll(list);
 		mAdapter.notifyDataSetChanged();
 		measureListSize(mMenuLV, list);

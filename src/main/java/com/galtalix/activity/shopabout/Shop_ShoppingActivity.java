@@ -263,7 +263,8 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 		map.put("orderby", mOrderby);
 		map.put("shopId", mShopId);
 		
-		map.put("pageNo", String.valueOf(mPageNum));
+		// A load-more asks for the next page; mPageNum counts it only when it arrives.
+		map.put("pageNo", String.valueOf(what == WHAT_LOADMORE ? mPageNum + 1 : mPageNum));
 		// This is the same endpoint as the plain menu list, with the optional type and the sort
 		// order added.
 		getApp(mContext).requestPostString(this, null, true,
@@ -279,7 +280,6 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 
 	@Override
 	public void onLoadMore() {
-		mPageNum += 1;
 		doSearch(WHAT_LOADMORE);
 	}
 
@@ -342,6 +342,7 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 	
 	// 加载更多数据的列表
 	protected void loadMoreListView(List<SproductBean> list) {
+		mPageNum += 1;
 		mList.addAll(list);
 		mAdapter.notifyDataSetChanged();
 		measureListSize(mListView, list);

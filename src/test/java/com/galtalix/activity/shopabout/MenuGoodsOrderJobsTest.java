@@ -169,6 +169,29 @@ public class MenuGoodsOrderJobsTest {
 	}
 
 	@Test
+	public void aLoadMoreThatFoundTheServerOutOfReachLeavesItsPageToTheNext() {
+		for (int i = 0; i < 8; i++) {
+			StubServer.table("products").add(obj("id", 100 + i, "shop", 1001, "pt", 4, "nm", "餃子" + i, "price", 10 + i));
+			StubServer.table("products").add(obj("id", 200 + i, "shop", 1005, "pt", 1, "nm", "スカーフ" + i, "price", 100 + i));
+		}
+		Shop_FoodActivity menu = Robolectric.buildActivity(Shop_FoodActivity.class, new Intent().putExtra("shopcode", "1001")).setup().get();
+		XListView dishes = (XListView) menu.findViewById(R.id.food_menulistview);
+		TestServer.await(() -> rows(dishes) == 10);
+		TestServer.offline(menu::onLoadMore);
+		menu.onLoadMore();
+		TestServer.await(() -> rows(dishes) == 11);
+		assertEquals("2", StubServer.asked(MENU).get(1).get("pageNo"));
+
+		Shop_ShoppingActivity goods = Robolectric.buildActivity(Shop_ShoppingActivity.class, new Intent().putExtra("shopcode", "1005")).setup().get();
+		XListView lv = (XListView) goods.findViewById(R.id.good_listview);
+		TestServer.await(() -> rows(lv) == 10);
+		TestServer.offline(goods::onLoadMore);
+		goods.onLoadMore();
+		TestServer.await(() -> rows(lv) == 11);
+		assertEquals("2", StubServer.asked(MENU).get(3).get("pageNo"));
+	}
+
+	@Test
 	public void productDetailShowsTheCartCountAndAddingRaisesIt() {
 		TestServer.login();
 		StubServer.table("cart").add(obj("userId", 1, "proId", 1, "count", 2));
