@@ -76,12 +76,12 @@ public class EvaluateListActivity extends BaseActivity implements XListView.IXLi
 	}
 	
 	/**
-	 * pageNo is read from mPageNum, so callers set it first.
+	 * pageNo is read from mPageNum, so callers set it first; a load-more asks for the page after it.
 	 */
 	private void doSearch(int what) {
 		Map<String, String> map = insMap();
 		map.put("shopId", this.mCode);
-		map.put("pageNo", String.valueOf(mPageNum));
+		map.put("pageNo", String.valueOf(what == WHAT_LOADMORE ? mPageNum + 1 : mPageNum));
 		getApp(mContext).requestPostString(this, null, true,mHandler.getClass().getName(), what, "/api/client/getEvalsList", map);
 	}
 
@@ -91,11 +91,10 @@ public class EvaluateListActivity extends BaseActivity implements XListView.IXLi
 	}
 
 	/**
-	 * The page is advanced before the request so that it asks for the next page. Its results are
-	 * appended in loadMoreList.
+	 * The request asks for the next page. Its results are appended in loadMoreList, which advances
+	 * the page, so a failed load-more leaves it to the next.
 	 */
 	@Override public void onLoadMore() {
-		mPageNum++;
 		doSearch(WHAT_LOADMORE);
 	}
 	
@@ -122,6 +121,7 @@ public class EvaluateListActivity extends BaseActivity implements XListView.IXLi
 
 	protected void loadMoreList(List<EvaluateBean> list) {
 		if(list != null){
+			mPageNum++;
 			mEvaluateList.addAll(list);
 			mEvaAda.notifyDataSetChanged();
 		}

@@ -70,7 +70,7 @@ public class PreList extends BaseActivity implements XListView.IXListViewListene
 	private void doSearch(int flag) {
 		Map<String, String> map = insMap();
 		map.put("shopId", mCode);
-		map.put("pageNo", String.valueOf(mPageNum));
+		map.put("pageNo", String.valueOf(flag == WHAT_LOADMORE ? mPageNum + 1 : mPageNum));
 		getApp(mContext).requestPostString(this, null, true,
 				mHandler.getClass().getName(), flag,
 				"/api/client/shopCoupon", map);
@@ -152,8 +152,7 @@ public class PreList extends BaseActivity implements XListView.IXListViewListene
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request, so the request asks for the next page.
-		mPageNum++;
+		// The request asks for the next page; the page number is advanced when it arrives.
 		doSearch(1);
 	}
 
@@ -179,6 +178,7 @@ public class PreList extends BaseActivity implements XListView.IXListViewListene
 
 	protected void loadMoreList(List<CouponInfoBean> list) {
 		if (list != null) {
+			mPageNum++;
 			// New rows are added after the existing ones, in the order the server returns them.
 			mList.addAll(list);
 			mAda.notifyDataSetChanged();

@@ -277,14 +277,14 @@ public class ShopListActivity extends BaseActivity implements OnItemClickListene
 	 * @param what 如果是刷新 what=2,得到第一页, 如果是加载更多 what=3,得到下一页
 	 * */
 	private void reCorrecteSearchBean(int what) {
-		// Refresh always restarts at page 1. Each load-more bumps the counter before sending, so
-		// pages go 1, 2, 3 and so on. A refresh after page 3 sends page 1 again.
+		// Refresh always restarts at page 1. Each load-more asks for the page after the counter,
+		// which loadMoreList bumps when it arrives, so pages go 1, 2, 3 and so on. A refresh after
+		// page 3 sends page 1 again.
 		if (WHAT_GETSHOP == what) { //刷新
 			mPageNum = 1;
 			mSearchBean.setPageNo(1);
 		} else if (WHAT_MORESHOP == what) { //加载更多
-			mPageNum++; // +1
-			mSearchBean.setPageNo(mPageNum);
+			mSearchBean.setPageNo(mPageNum + 1);
 		}
 		String sTypeId = mSearchBean.getsTypeId();
 		// An empty value and "0" both mean "all" here. Both become null, so the request carries no
@@ -990,6 +990,7 @@ public class ShopListActivity extends BaseActivity implements OnItemClickListene
 	 * 在后面加上数据
 	 * */
 	protected void loadMoreList(List<AchieveShopInfoBean> list) {
+		mPageNum++;
 		List<ShopInfo> shopList = TrlUtils.convertShopInfoList(getApp(mContext).getLaKind(), list, mSelectedCityId);
 		// Rows are appended rather than replaced, so pages accumulate until the next refresh
 		// resets to page 1.

@@ -323,6 +323,33 @@ public class ShopDetailJobsTest {
 	}
 
 	@Test
+	public void aLoadMoreThatFoundTheServerOutOfReachLeavesItsPageToTheNext() {
+		for (int i = 0; i < 9; i++) {
+			StubServer.table("evals").add(StubServer.obj("id", 100 + i, "shopId", 1001, "userId", 2, "sGrade", 3,
+					"evaComment", "e" + i, "updDate", "2025-01-02 12:00:00"));
+			StubServer.table("coupons").add(StubServer.obj("id", 100 + i, "shop", 1001, "title", "t" + i, "detail", "d",
+					"from", "2025-01-01", "to", "2030-12-31"));
+		}
+		ShopInfoDetailActivity ac = detail(1001, 10);
+		click(ac.findViewById(R.id.shop_detail_evacount_go));
+		EvaluateListActivity evals = Robolectric.buildActivity(EvaluateListActivity.class, next(ac, EvaluateListActivity.class))
+				.setup().get();
+		ListView lv = evals.findViewById(R.id.appraisal_list_lv);
+		TestServer.await(() -> lv.getAdapter().getCount() == 12);
+		TestServer.offline(evals::onLoadMore);
+		evals.onLoadMore();
+		TestServer.await(() -> lv.getAdapter().getCount() == 14);
+
+		clickAgain(ac.findViewById(R.id.shop_detail_getpre));
+		PreList pre = Robolectric.buildActivity(PreList.class, next(ac, PreList.class)).setup().get();
+		ListView coupons = pre.findViewById(R.id.prelistview);
+		TestServer.await(() -> coupons.getAdapter().getCount() == 12);
+		TestServer.offline(pre::onLoadMore);
+		pre.onLoadMore();
+		TestServer.await(() -> coupons.getAdapter().getCount() == 13);
+	}
+
+	@Test
 	public void addEvaluationNeedsLoginATenCharacterCommentAndEveryFoodRating() {
 		ShopInfoDetailActivity out = detail(1001, 10);
 		click(out.findViewById(R.id.shop_detail_addevaluate));

@@ -90,6 +90,7 @@ public class ShopListJobsTest {
 		assertEquals("￥150/人", text(food.findViewById(R.id.shops_list_item_avgcost)));
 		assertEquals("5.33KM", text(food.findViewById(R.id.shops_list_item_distance)));
 
+		TestServer.offline(ac::onLoadMore);
 		click(footer(ac));
 		TestServer.await(() -> names(ac).size() == 12);
 		assertEquals(2, query(1).getIntValue("pageNo"));
