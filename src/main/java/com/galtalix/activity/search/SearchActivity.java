@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 				Intent intent;
 				switch (mKind) {
 				// Kinds 10, 20 and 30 return the word to the caller with result code 5. Any other
-				// kind opens ShopListActivity.
+				// kind opens ShopListActivity, unless the shop list opened this screen.
 				case 10:
 				case 20:
 				case 30:
@@ -180,6 +180,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 					finish();
 					break;
 				default:
+					if (isFromList) {// 如果是由列表跳转过来，则直接返回结果不跳转页面
+						intent = new Intent();
+						intent.putExtra("searchname", mHotStrs.get(position));
+						intent.putExtra("shoptag", mKind);
+						setResult(5, intent);
+						finish();
+						break;
+					}
 					Intent intentS = getIntent(mContext, ShopListActivity.class);
 					intentS.putExtra("searchname", mHotStrs.get(position));
 					intentS.putExtra("shoptag", mKind);
@@ -206,6 +214,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 			finish();
 			break;
 		default:
+			if (isFromList) {// 如果是由列表跳转过来，则直接返回结果不跳转页面
+				intent = new Intent();
+				intent.putExtra("searchname", searchName);
+				intent.putExtra("shoptag", mKind);
+				setResult(5, intent);
+				finish();
+				break;
+			}
 			Intent intentS = getIntent(mContext, ShopListActivity.class);
 			intentS.putExtra("searchname", searchName);
 			intentS.putExtra("shoptag", mKind);
