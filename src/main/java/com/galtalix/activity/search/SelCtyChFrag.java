@@ -30,7 +30,6 @@ import com.galtalix.utils.TrlUtils;
 import com.galtalix.view.SideBar;
 import com.galtalix.view.TrlToast;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 
 import java.util.ArrayList;
@@ -102,14 +101,10 @@ public class SelCtyChFrag extends BaseFragment {
 			if(msg!=null){
 				switch (msg.what) {
 				case WHAT_GETHOTCITY:
-					if(msg.obj!=null){
-						Result<HotCityResultBean> hcrb = null;
-						try {
-							hcrb = JSON.parseObject(msg.obj.toString(),
-									new TypeReference<Result<HotCityResultBean>>() {});
-						} catch (JSONException e) {
-							// not JSON, such as an error page: the offline lists stay
-						}
+					// not JSON, such as an error page: the offline lists stay
+					if(msg.obj!=null && JSON.isValidObject(msg.obj.toString())){
+						Result<HotCityResultBean> hcrb = JSON.parseObject(msg.obj.toString(),
+								new TypeReference<Result<HotCityResultBean>>() {});
 						if(hcrb!=null){
 							if(isSuccess(hcrb.getCode())){
 								if(hcrb.getResult()!=null){
@@ -125,14 +120,10 @@ public class SelCtyChFrag extends BaseFragment {
 					}
 					break;
 				case WHAT_GETCITY:
-					if(msg.obj!=null){
-						Result<List<CountryBean>> result = null;
-						try {
-							result = JSON.parseObject(msg.obj.toString(),
-									new TypeReference<Result<List<CountryBean>>>() {});
-						} catch (JSONException e) {
-							// not JSON, such as an error page: the offline lists stay
-						}
+					// not JSON, such as an error page: the offline lists stay
+					if(msg.obj!=null && JSON.isValidObject(msg.obj.toString())){
+						Result<List<CountryBean>> result = JSON.parseObject(msg.obj.toString(),
+								new TypeReference<Result<List<CountryBean>>>() {});
 						if(result!=null&&isSuccess(result.getCode())&&result.getResult()!=null){
 							// setDomainView sorts its argument in place, so a second conversion
 							// gives the database write its own list in server order.

@@ -31,7 +31,6 @@ import com.galtalix.utils.TrlUtils;
 import com.galtalix.view.MyGridView;
 import com.galtalix.view.TrlToast;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 
 import java.util.ArrayList;
@@ -94,14 +93,10 @@ public class SelCtyJpFrag extends BaseFragment implements AdapterView.OnItemClic
 			if(msg!=null){
 				switch (msg.what) {
 				case WHAT_GETHOTCITY:
-					if(msg.obj!=null){
-						Result<HotCityResultBean> hcrb = null;
-						try {
-							hcrb = JSON.parseObject(msg.obj.toString(),
-									new TypeReference<Result<HotCityResultBean>>() {});
-						} catch (JSONException e) {
-							// not JSON, such as an error page: the offline lists stay
-						}
+					// not JSON, such as an error page: the offline lists stay
+					if(msg.obj!=null && JSON.isValidObject(msg.obj.toString())){
+						Result<HotCityResultBean> hcrb = JSON.parseObject(msg.obj.toString(),
+								new TypeReference<Result<HotCityResultBean>>() {});
 						if(hcrb!=null){
 							if(isSuccess(hcrb.getCode())){
 								if(hcrb.getResult()!=null){
@@ -115,14 +110,10 @@ public class SelCtyJpFrag extends BaseFragment implements AdapterView.OnItemClic
 					}
 					break;
 				case WHAT_GETCITY:
-					if(msg.obj!=null){
-						Result<List<CountryBean>> result = null;
-						try {
-							result = JSON.parseObject(msg.obj.toString(),
-									new TypeReference<Result<List<CountryBean>>>() {});
-						} catch (JSONException e) {
-							// not JSON, such as an error page: the offline lists stay
-						}
+					// not JSON, such as an error page: the offline lists stay
+					if(msg.obj!=null && JSON.isValidObject(msg.obj.toString())){
+						Result<List<CountryBean>> result = JSON.parseObject(msg.obj.toString(),
+								new TypeReference<Result<List<CountryBean>>>() {});
 						if(result!=null&&isSuccess(result.getCode())&&result.getResult()!=null){
 							List<Domain> domainList = TrlUtils.convertDomainList(result.getResult(), 
 									insApp().getLaKind(), 2);
