@@ -56,6 +56,12 @@ public final class TestServer extends ExternalResource {
 		if (queue != null) {
 			queue.cancelAll((RequestQueue.RequestFilter) r -> true);
 		}
+		awaitReplies();
+	}
+
+	/** Runs the main looper until the app's requests and the pictures under way have come in and been handed on. */
+	public static void awaitReplies() {
+		RequestQueue queue = ReflectionHelpers.getField(AcxApp.getInstance(), "mQueue");
 		Picasso picasso = ReflectionHelpers.getStaticField(Picasso.class, "singleton");
 		Object pictures = picasso == null ? null : ReflectionHelpers.getField(picasso, "dispatcher");
 		// Picasso hands finished pictures to the main thread in batches 200 ms apart, on the test's clock.

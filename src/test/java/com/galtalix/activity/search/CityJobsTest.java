@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galtalix.TestServer;
@@ -37,10 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Set;
 
 /** Choosing a city: China A-Z list and Home, Japan regions, relocating, the fallback city. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,12 +157,11 @@ public class CityJobsTest {
 		TestServer.await(() -> japanRows(first) == 6);
 
 		System.setProperty("galtalix.server", System.getProperty("galtalix.server").replace("/V2", "/page"));
-		RequestQueue queue = ReflectionHelpers.getField(AcxApp.getInstance(), "mQueue");
 		SelectCityActivity sel = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
-		TestServer.await(() -> ReflectionHelpers.<Set<?>>getField(queue, "mCurrentRequests").isEmpty());
+		TestServer.awaitReplies();
 		chinaLoaded(sel);
 		sel.findViewById(R.id.select_city_in_japan).performClick();
-		TestServer.await(() -> ReflectionHelpers.<Set<?>>getField(queue, "mCurrentRequests").isEmpty());
+		TestServer.awaitReplies();
 		assertEquals(4, ((ListView) sel.findViewById(R.id.select_city_in_japan_cityList)).getCount());
 		assertEquals(4, ((GridView) sel.findViewById(R.id.select_city_in_japan_japanhot)).getCount());
 	}
