@@ -95,7 +95,7 @@ public abstract class BaseActivity extends Activity {
             v.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // This finishes the Activity passed in, not necessarily this one.
                     mContext.finish();
                 }
@@ -140,8 +140,8 @@ public abstract class BaseActivity extends Activity {
         // Only one loading dialog is shown at a time. While one exists, later calls are ignored,
         // including any new text.
         if (mDialog == null) {
-            WindowManager m = ((Activity) context).getWindowManager();
-            mDialog = new LoadDialog(context, m, R.layout.mcbloadingdialog, R.style.load_dialog, 0.5f);
+            WindowManager windowManager = ((Activity) context).getWindowManager();
+            mDialog = new LoadDialog(context, windowManager, R.layout.mcbloadingdialog, R.style.load_dialog, 0.5f);
             // A null or empty text keeps the layout's default title.
             if (!TrlUtils.isEmptyOrNull(text)) {
                 TextView loadTxt = (TextView) mDialog.findViewById(R.id.loading_title);
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends Activity {
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.setOnDismissListener(new OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     // Clearing the field lets the next showLoadingDialog create a fresh dialog.
                     mDialog = null;
                 }
@@ -171,12 +171,12 @@ public abstract class BaseActivity extends Activity {
     public void showConformDialog(String dialogTx, OnClickListener listener, OnClickListener clickListener) {
         // Each call builds a new dialog without closing an earlier one, and the field then points
         // at the newest.
-        WindowManager m = getWindowManager();
-        mConformDialog = new TrlDialog(BaseActivity.this, m, R.layout.dialog_conform, R.style.add_dialog_gra, 0.9f, Gravity.CENTER);
+        WindowManager windowManager = getWindowManager();
+        mConformDialog = new TrlDialog(BaseActivity.this, windowManager, R.layout.dialog_conform, R.style.add_dialog_gra, 0.9f, Gravity.CENTER);
         mConformDialog.setCanceledOnTouchOutside(true);
         mConformDialog.setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 mConformDialog = null;
             }
         });
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends Activity {
      *
      * @return
      */
-    public Model_User getUser_2() {
+    public Model_User getSavedUser() {
         Model_User users = null;
         // The stored user JSON is read and parsed on every call, so getToken, getUserType and
         // isLogin each parse it again.
@@ -294,12 +294,12 @@ public abstract class BaseActivity extends Activity {
      * @return
      */
     public String getToken() {
-        String s = null;
-        Model_User mu = getUser_2();
+        String token = null;
+        Model_User mu = getSavedUser();
         if (mu != null) {
-            s = mu.getToken();
+            token = mu.getToken();
         }
-        return s;
+        return token;
     }
 
     /**
@@ -308,12 +308,12 @@ public abstract class BaseActivity extends Activity {
      * @return
      */
     public String getUserType() {
-        String s = null;
-        Model_User mu = getUser_2();
+        String userType = null;
+        Model_User mu = getSavedUser();
         if (mu != null) {
-            s = mu.getUserType();
+            userType = mu.getUserType();
         }
-        return s;
+        return userType;
     }
 
     /**

@@ -67,17 +67,17 @@ public class BaseFragment extends Fragment {
      * @bref 得到当前用户token
      */
     public String getToken() {
-        String s = null;
-        // Same parsing as BaseActivity.getUser_2, but inline. Returns null when there is no stored
+        String token = null;
+        // Same parsing as BaseActivity.getSavedUser, but inline. Returns null when there is no stored
         // user.
         String userinfoStr = insApp().getmPref().getString(PrefUtil.USERINFO, null);
         if (!TrlUtils.isEmptyOrNull(userinfoStr)) {
             Model_User mu = JSON.parseObject(userinfoStr, Model_User.class);
             if (mu != null) {
-                s = mu.getToken();
+                token = mu.getToken();
             }
         }
-        return s;
+        return token;
     }
 
     /**
