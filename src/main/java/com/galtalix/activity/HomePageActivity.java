@@ -270,8 +270,7 @@ public class HomePageActivity extends BaseActivity {
             // success or not. An empty string, or one that parses to null, returns early without a
             // log. A message with no obj falls through, but logs nothing.
             if (msg != null) {
-                int what = msg.what;
-                switch (what) {
+                switch (msg.what) {
                     case WHAT_GETMODULE:
                         if (msg.obj != null) {
                             String moduleStr = msg.obj.toString();

@@ -267,8 +267,7 @@ public abstract class BaseActivity extends Activity {
         if (context == null) {
             LogUtils.w("context is null whether forget to init value");
         }
-        Intent intent = new Intent(context, classname);
-        return intent;
+        return new Intent(context, classname);
     }
 
     /**

@@ -47,8 +47,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected Map<String, String> insMap() {
-        Map<String, String> map = new HashMap<String, String>();
-        return map;
+        return new HashMap<String, String>();
     }
 
     /**

@@ -282,8 +282,7 @@ public class SelCtyJpFrag extends BaseFragment implements AdapterView.OnItemClic
 			break;
 		case R.id.select_city_in_japan_japanhot://热门城市网格视图
 			// The hot grid adapter is backed by mHotCityList, so the position indexes it directly.
-			Integer which = mHotCityList.get(arg2).getCityId();
-			doSelectCity(which);
+			doSelectCity(mHotCityList.get(arg2).getCityId());
 			break;
 		default:
 			break;
