@@ -187,13 +187,13 @@ public class AcxApp extends Application {
 	}
 
 	
-	public void requestPostString(Activity context, String dialogtitle, boolean show, final String classname, final int key, String URL, Map<String, String> map) {
+	public void requestPostString(Activity context, String dialogtitle, boolean show, final String classname, final int key, String apiPath, Map<String, String> map) {
 		try{
 			if (show) {
 				showLoadingDialog(context, dialogtitle);
 			}
-			String s = getServerUrl()+URL;
-			LogUtils.e("post url == "+s+"?");
+			String url = getServerUrl()+apiPath;
+			LogUtils.e("post url == "+url+"?");
 			map.put("appid", "YOUR_APP_ID");
 			map.put("langCd", getLaKind());
 			for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -201,7 +201,7 @@ public class AcxApp extends Application {
 				LogUtils.d("requestPostString map == "+entry.getKey()+"="+entry.getValue()+"&");
 			}
 			StringRequest sr = new StringRequest(Method.POST,
-					s,
+					url,
 					new Response.Listener<String>() {
 						public void onResponse(String response) {
 							try {
@@ -254,8 +254,8 @@ public class AcxApp extends Application {
 
 	private void showLoadingDialog(Context context, String text) {
 		if (mDialog == null) {
-			WindowManager m = ((Activity) context).getWindowManager();
-			mDialog = new LoadDialog(context, m, R.layout.mcbloadingdialog, R.style.load_dialog, 0.50f);
+			WindowManager windowManager = ((Activity) context).getWindowManager();
+			mDialog = new LoadDialog(context, windowManager, R.layout.mcbloadingdialog, R.style.load_dialog, 0.50f);
 
 			if (!TrlUtils.isEmptyOrNull(text)) {
 				TextView loadTxt = (TextView) mDialog.findViewById(R.id.loading_title);
@@ -265,7 +265,7 @@ public class AcxApp extends Application {
 
 			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					mDialog = null;
 				}
 			});
