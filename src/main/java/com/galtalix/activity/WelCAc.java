@@ -434,13 +434,13 @@ public class WelCAc extends BaseActivity implements ViewPager.OnPageChangeListen
 			d.setLongitude(116.3977);
 			d.setMapCode("010");
 		} else {
-			double dis = 10000000;
-			double disc = 0;
-			for(Domain ddd : domainList){
-				disc = TrlUtils.getDistance(from, ddd);
-				if(disc < dis){
-					dis = disc;
-					d = ddd;
+			double minDistance = 10000000;
+			double distance = 0;
+			for(Domain city : domainList){
+				distance = TrlUtils.getDistance(from, city);
+				if(distance < minDistance){
+					minDistance = distance;
+					d = city;
 				}
 			}
 		}
@@ -460,13 +460,13 @@ public class WelCAc extends BaseActivity implements ViewPager.OnPageChangeListen
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	@Override
-	public void onPageSelected(int arg0) {
-		LogUtils.v("arg0 == "+arg0);
-		if (arg0 == 2) {
+	public void onPageSelected(int position) {
+		LogUtils.v("position == "+position);
+		if (position == 2) {
 			mUserNowBtn.setVisibility(View.VISIBLE);
 		} else {
 			mUserNowBtn.setVisibility(View.GONE);
