@@ -249,12 +249,12 @@ public class SelCtyChFrag extends BaseFragment {
 		mSideBar.setTextView(mPyDialog);
 		mHotCityGView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The grid adapter is backed by mHotCityList, so the grid position indexes it
 				// directly.
-				HotCityBean witch = mHotCityList.get(arg2);
-				if(witch!=null){
-					doSelectCity(witch.getCityId());
+				HotCityBean city = mHotCityList.get(position);
+				if(city!=null){
+					doSelectCity(city.getCityId());
 				}
 			}
 		});
@@ -275,8 +275,8 @@ public class SelCtyChFrag extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// mDomainList holds the same sorted order the adapter shows, so the position maps
 				// one to one.
-				Domain witch = mDomainList.get(position);
-				doSelectCity(witch.getCityId());
+				Domain city = mDomainList.get(position);
+				doSelectCity(city.getCityId());
 			}
 		});
 		mDomainAdapter = new CityChAdapter(getActivity(), mDomainList);

@@ -260,29 +260,29 @@ public class SelCtyJpFrag extends BaseFragment implements AdapterView.OnItemClic
 	 * 点击控件
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// One listener serves both the city list and the hot grid, told apart by the view id.
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 		case R.id.select_city_in_japan_cityList:
-			Log.i("tag", "flag:"+mIsOpened[arg2]);
-			ImageView im = (ImageView) arg1.findViewById(R.id.select_japan_city_item_fh);
-			MyGridView gv = (MyGridView) arg1.findViewById(R.id.select_japan_city_item_underCity);
+			Log.i("tag", "flag:"+mIsOpened[position]);
+			ImageView im = (ImageView) view.findViewById(R.id.select_japan_city_item_fh);
+			MyGridView gv = (MyGridView) view.findViewById(R.id.select_japan_city_item_underCity);
 			// Expands a collapsed group: the arrow turns and the nested grid of cities is shown.
-			if(!mIsOpened[arg2]){
+			if(!mIsOpened[position]){
 				im.setImageResource(R.drawable.arrows_ba_ver);
 				gv.setVisibility(View.VISIBLE);
 				// The flag was false here, so it becomes true. The else branch sets it back to
 				// false.
-				mIsOpened[arg2] = !mIsOpened[arg2]?true:false;
+				mIsOpened[position] = !mIsOpened[position]?true:false;
 			}else{
 				im.setImageResource(R.drawable.arrows_ba);
 				gv.setVisibility(View.GONE);
-				mIsOpened[arg2] = !mIsOpened[arg2]?true:false;
+				mIsOpened[position] = !mIsOpened[position]?true:false;
 			}
 			break;
 		case R.id.select_city_in_japan_japanhot://热门城市网格视图
 			// The hot grid adapter is backed by mHotCityList, so the position indexes it directly.
-			doSelectCity(mHotCityList.get(arg2).getCityId());
+			doSelectCity(mHotCityList.get(position).getCityId());
 			break;
 		default:
 			break;
