@@ -176,7 +176,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 					intent = new Intent();
 					intent.putExtra("searchname", mHotStrs.get(position));
 					intent.putExtra("shoptag", mKind);
-					setResult(5, intent);
+					setResult(ShopListActivity.SEARCHRESCODE, intent);
 					finish();
 					break;
 				default:
@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 						intent = new Intent();
 						intent.putExtra("searchname", mHotStrs.get(position));
 						intent.putExtra("shoptag", mKind);
-						setResult(5, intent);
+						setResult(ShopListActivity.SEARCHRESCODE, intent);
 						finish();
 						break;
 					}
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 			intent = new Intent();
 			intent.putExtra("searchname", searchName);
 			intent.putExtra("shoptag", mKind);
-			setResult(5, intent);
+			setResult(ShopListActivity.SEARCHRESCODE, intent);
 			finish();
 			break;
 		default:
@@ -218,7 +218,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 				intent = new Intent();
 				intent.putExtra("searchname", searchName);
 				intent.putExtra("shoptag", mKind);
-				setResult(5, intent);
+				setResult(ShopListActivity.SEARCHRESCODE, intent);
 				finish();
 				break;
 			}
@@ -256,7 +256,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 				intentS.putExtra("searchname", searchName);
 				intentS.putExtra("searchby", true);// 按地点搜索
 				intentS.putExtra("shoptag", mKind);
-				setResult(5, intentS);
+				setResult(ShopListActivity.SEARCHRESCODE, intentS);
 				finish();
 				break;
 			default:
@@ -534,7 +534,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 				intent = new Intent();
 				intent.putExtra("searchname", searchName);
 				intent.putExtra("shoptag", mKind);
-				setResult(5, intent);
+				setResult(ShopListActivity.SEARCHRESCODE, intent);
 				finish();
 				break;
 			default:
@@ -545,7 +545,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 					Intent intentFromList = new Intent();
 					intentFromList.putExtra("searchname", searchName);
 					intentFromList.putExtra("shoptag", mKind);
-					setResult(5, intentFromList);
+					setResult(ShopListActivity.SEARCHRESCODE, intentFromList);
 					finish();
 				} else {
 					Intent intentS = getIntent(mContext,
@@ -714,7 +714,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 						intentFromList.putExtra("searchby", true);
 					}
 					intentFromList.putExtra("searchname", "");// 直接按已选位置在地图中定位，故搜索名为空
-					setResult(5, intentFromList);
+					setResult(ShopListActivity.SEARCHRESCODE, intentFromList);
 					finish();
 				} else {
 					Intent intentS = getIntent(mContext, ShopListActivity.class);

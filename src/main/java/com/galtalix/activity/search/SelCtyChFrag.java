@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galtalix.activity.HomePageActivity;
 import com.galtalix.activity.R;
 import com.galtalix.activity.base.BaseFragment;
 import com.galtalix.activity.base.BaseHandler;
@@ -315,7 +316,7 @@ public class SelCtyChFrag extends BaseFragment {
 		dd.closeDatabase();
 		insApp().selectCity(JSON.toJSONString(d));
 		// Result code 2 with no data. The chosen city goes only through selectCity above.
-		getActivity().setResult(2);
+		getActivity().setResult(HomePageActivity.DOSELECTCITYRES);
 		getActivity().finish();
 	}
 	

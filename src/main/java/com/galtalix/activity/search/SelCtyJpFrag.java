@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.galtalix.activity.HomePageActivity;
 import com.galtalix.activity.R;
 import com.galtalix.activity.base.BaseFragment;
 import com.galtalix.activity.base.BaseHandler;
@@ -319,7 +320,7 @@ public class SelCtyJpFrag extends BaseFragment implements AdapterView.OnItemClic
 		dd.closeDatabase();
 		Intent intent = new Intent();
 		// Result code 2 with an empty intent. The chosen city is passed only through selectCity.
-		getActivity().setResult(2, intent);
+		getActivity().setResult(HomePageActivity.DOSELECTCITYRES, intent);
 		getActivity().finish();
 	}
 	

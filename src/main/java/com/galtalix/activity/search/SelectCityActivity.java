@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galtalix.activity.HomePageActivity;
 import com.galtalix.activity.R;
 import com.galtalix.activity.base.BaseActivity;
 import com.galtalix.activity.db.dao.client.Domain;
@@ -184,7 +185,7 @@ public class SelectCityActivity extends BaseActivity {
 			}
 		}
 		getApp(mContext).selectCity(JSON.toJSONString(d));
-		setResult(2);
+		setResult(HomePageActivity.DOSELECTCITYRES);
 		finish();
 	}
 }
