@@ -1032,17 +1032,17 @@ public class HomePageActivity extends BaseActivity {
                         String imgPath = ab.getImgpath();
                         
                         if (StringsUtils.PREA.equals(type)) {
-                            playView[i].setTag(new StringBuilder(String.valueOf(type)).append(TAGSPLIT).append(id).toString());
+                            playView[i].setTag(type + TAGSPLIT + id);
                             
                             Picasso.with(mContext).load(TrlUtils.getPicPath(imgPath)).placeholder(R.drawable.temp1)
                             .error(R.drawable.temp1).into(playImg);
                         } else if (StringsUtils.PREB.equals(type)) {
-                            playView[i].setTag(new StringBuilder(String.valueOf(type)).append(TAGSPLIT).append(id).toString());
+                            playView[i].setTag(type + TAGSPLIT + id);
                             
                             Picasso.with(mContext).load(TrlUtils.getPicPath(imgPath)).placeholder(R.drawable.temp1)
                             .error(R.drawable.temp1).into(playImg);
                         } else {
-                            playView[i].setTag(new StringBuilder(String.valueOf(type)).append(TAGSPLIT).append(imgPath).toString());
+                            playView[i].setTag(type + TAGSPLIT + imgPath);
                             
                             Picasso.with(mContext).load("default").placeholder(R.drawable.temp1)
                             .error(R.drawable.temp1).into(playImg);

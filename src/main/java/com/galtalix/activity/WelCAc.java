@@ -102,7 +102,7 @@ public class WelCAc extends BaseActivity implements ViewPager.OnPageChangeListen
 			initList();
 		}else{
 			mVersionNameT = (TextView) findViewById(R.id.wel_versionname);
-			mVersionNameT.setText(new StringBuilder(getString(R.string.wel_versionname)).append(AcxApp.getAppVersionName()).toString());
+			mVersionNameT.setText(getString(R.string.wel_versionname) + AcxApp.getAppVersionName());
 		}
 		setClkLis(firststart);
 	}

@@ -672,9 +672,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 
 		TextView dd = (TextView) mSearchView
 				.findViewById(R.id.search_in_which_contentdd);
-		dd.setText(new StringBuilder(getString(R.string.search)).append("\"")
-				.append(s).append("\"").append(getString(R.string.aboutaddress))
-				.toString());
+		dd.setText(getString(R.string.search) + "\"" + s + "\""
+				+ getString(R.string.aboutaddress));
 
 		// The latest text is kept here because the place and goods click handlers read it instead
 		// of the EditText.
@@ -682,9 +681,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 
 		TextView sp = (TextView) mSearchView
 				.findViewById(R.id.search_in_which_contentsp);
-		sp.setText(new StringBuilder(getString(R.string.search)).append("\"")
-				.append(s).append("\"").append(getString(R.string.aboutshop))
-				.toString());
+		sp.setText(getString(R.string.search) + "\"" + s + "\""
+				+ getString(R.string.aboutshop));
 		RelativeLayout rldd = (RelativeLayout) mSearchView
 				.findViewById(R.id.search_in_which_rldd);
 		RelativeLayout rlsp = (RelativeLayout) mSearchView
