@@ -698,17 +698,17 @@ public class HomePageActivity extends BaseActivity {
             for (ShoptypeBean sb : mList) {
                 if (!TrlUtils.isNull(sb.getId())) {
                     if (10 == sb.getId().intValue()) {
-                        checkall_kindb.setTag(Integer.valueOf(sb.getId().intValue()));
+                        checkall_kindb.setTag(sb.getId());
                         
-                        mCateL.setTag(Integer.valueOf(sb.getId().intValue()));
+                        mCateL.setTag(sb.getId());
                     } else if (20 == sb.getId().intValue()) {
-                        checkall_kindc.setTag(Integer.valueOf(sb.getId().intValue()));
+                        checkall_kindc.setTag(sb.getId());
                         
-                        mShopL.setTag(Integer.valueOf(sb.getId().intValue()));
+                        mShopL.setTag(sb.getId());
                     } else {
-                        checkall_kinda.setTag(Integer.valueOf(sb.getId().intValue()));
+                        checkall_kinda.setTag(sb.getId());
                         
-                        mTravelL.setTag(Integer.valueOf(sb.getId().intValue()));
+                        mTravelL.setTag(sb.getId());
                     }
                 }
             }
