@@ -418,7 +418,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 				// [a,b,c], searching b gives [b,a,c] and searching d gives [d,a,b,c]. The list has
 				// no length limit.
 				if (!hasRepat) {
-					reverseList(searchName, searchType);
+					addToFront(searchName, searchType);
 				} else {
 					repatList(searchName, searchType);
 				}
@@ -485,7 +485,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
 	 * @param searchName
 	 * @param searchType
 	 */
-	private void reverseList(String searchName, String searchType) {
+	private void addToFront(String searchName, String searchType) {
 
 		List<SearchHis> seaList = new ArrayList<SearchHis>();
 		List<String> hisList = new ArrayList<String>();
