@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 	private IntentFilter dynamic_filter = null;
 	private BroadcastReceiver dynamicReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (intent != null && intent.getAction().equals(StringsUtils.USERINFOCHANGE)) {
 				finish();
 			}

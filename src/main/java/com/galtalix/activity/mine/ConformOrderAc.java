@@ -277,7 +277,7 @@ public class ConformOrderAc extends BaseActivity{
 			mSelectDateDialog.setCanceledOnTouchOutside(true);
 			mSelectDateDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					mSelectDateDialog=null;
 				}
 			});
@@ -294,7 +294,7 @@ public class ConformOrderAc extends BaseActivity{
 			Button selecttimeconform = (Button) mSelectDateDialog.findViewById(R.id.selecttimeconform);
 			selecttimeconform.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String selectTime = getDateView.getSelectDate();
 					mSelectTimeBtn.setText(selectTime);
 					mOsb.setOrdRecDate(selectTime);
@@ -303,7 +303,7 @@ public class ConformOrderAc extends BaseActivity{
 			});
 			selecttimecancel.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(mSelectDateDialog != null){
 						mSelectDateDialog.dismiss();
 					}		

@@ -323,14 +323,14 @@ public class MyShoppingTroleyAc extends BaseActivity implements
 		getShoppingTroley(WHAT_GETTROLEYM, mPageNum + 1);
 	}
 
-	private void getShoppingTroley(int WHAT_GETTROLEY, int pageNum) {
+	private void getShoppingTroley(int what, int pageNum) {
 		String url = "/api/client/getMyCart";
 		String token = getToken();
 		if (!TrlUtils.isEmptyOrNull(token)) {
 			Map<String, String> map = super.insMap();
 			map.put("token", token);
 			map.put("pageNo", String.valueOf(pageNum));
-			getApp(mContext).requestPostString(this, null, true, mHandler.getClass().getName(), WHAT_GETTROLEY, url, map);
+			getApp(mContext).requestPostString(this, null, true, mHandler.getClass().getName(), what, url, map);
 		}
 	}
 

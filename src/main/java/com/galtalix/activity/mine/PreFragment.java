@@ -223,8 +223,8 @@ public class PreFragment extends BaseFragment implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		boolean isPass = false;
 		if ("P".equals(mFlag)) {
 			isPass = true;

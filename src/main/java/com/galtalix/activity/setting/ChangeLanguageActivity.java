@@ -64,11 +64,11 @@ public class ChangeLanguageActivity extends BaseActivity {
 		mChangeLangGr.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup rg, int arg1) {
-				if (mSelectId == arg1) {
-					mSelectId = arg1;
+			public void onCheckedChanged(RadioGroup rg, int checkedId) {
+				if (mSelectId == checkedId) {
+					mSelectId = checkedId;
 				} else {
-					switch (arg1) {
+					switch (checkedId) {
 					case R.id.changeto_ch:// 切换中文
 						reStartApp("chi");
 						break;
