@@ -227,12 +227,12 @@ public class ConformOrderAc extends BaseActivity{
 		// initValues for this refresh and the count views to exist.
 		mConformAda.notifyDataSetChanged();
 		cgd.closeDatabase();
-		int getTotal=TrlUtils.getTotalCountTry(mList);
-		String getPrice=TrlUtils.getTotalPriceTry(mList);
-		mGoodCountT.setText(""+getTotal);
-		mGoodPriceT.setText(""+getPrice);
+		int totalCount=TrlUtils.getTotalCountTry(mList);
+		String totalPrice=TrlUtils.getTotalPriceTry(mList);
+		mGoodCountT.setText(""+totalCount);
+		mGoodPriceT.setText(""+totalPrice);
 		// With zero goods the confirm button is disabled. Nothing shown here re-enables it.
-		if(getTotal==0){
+		if(totalCount==0){
 			mConformBtn.setEnabled(false);
 		}
 	}
@@ -272,8 +272,8 @@ public class ConformOrderAc extends BaseActivity{
 		String dateS=mSelectTimeBtn.getText().toString();
 		if(mSelectDateDialog==null){
 			@SuppressWarnings("deprecation")
-			WindowManager m=getWindowManager();
-			mSelectDateDialog=new TrlDialog(this,m,R.layout.dialog_getdate,R.style.add_dialog_gra, 1.0F, 80);
+			WindowManager windowManager=getWindowManager();
+			mSelectDateDialog=new TrlDialog(this,windowManager,R.layout.dialog_getdate,R.style.add_dialog_gra, 1.0F, 80);
 			mSelectDateDialog.setCanceledOnTouchOutside(true);
 			mSelectDateDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 				@Override
