@@ -42,7 +42,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	/**
 	 * Each screen counts down on its own. It goes back to 60 only when a countdown reaches zero.
 	 */
-	private int MCOUNT = 60;
+	private int mCount = 60;
 
 	/** The running countdown's timer; stopped at zero or when the screen goes. */
 	private Timer mTimer = null;
@@ -245,13 +245,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 			public void run() {
 				Message msg = Message.obtain();
 				msg.what = WHAT_COUNT;
-				if (MCOUNT == 0) {
-					MCOUNT = 60;
+				if (mCount == 0) {
+					mCount = 60;
 					timer.cancel();
 				} else {
-					msg.obj = MCOUNT;
+					msg.obj = mCount;
 					mHandler.sendMessage(msg);
-					MCOUNT--;
+					mCount--;
 				}
 			}
 		};

@@ -39,7 +39,7 @@ public class RegistActivity extends BaseActivity {
 	private final static int WHAT_COUNT = 999;// 倒计时
 
 	private boolean mGetFailed = false;
-	private int MCOUNT = 60;
+	private int mCount = 60;
 	private Timer mTimer = null;// 倒计时，到零或界面关闭时停止
 
 	@Override
@@ -226,13 +226,13 @@ public class RegistActivity extends BaseActivity {
 			public void run() {
 				Message msg = Message.obtain();
 				msg.what = WHAT_COUNT;
-				if (MCOUNT == 0) {
-					MCOUNT = 60;
+				if (mCount == 0) {
+					mCount = 60;
 					timer.cancel();
 				} else {
-					msg.obj = MCOUNT;
+					msg.obj = mCount;
 					mHandler.sendMessage(msg);
-					MCOUNT--;
+					mCount--;
 				}
 			}
 		};
