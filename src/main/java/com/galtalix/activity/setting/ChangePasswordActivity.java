@@ -35,7 +35,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 	private Button mConformBtn = null;
 
-	private OnMultClickListener ClkListener = new OnMultClickListener() {
+	private OnMultClickListener clkListener = new OnMultClickListener() {
 
 		@Override
 		public void onMultClick(View v) {
@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 		mConformBtn = (Button) this.findViewById(R.id.change_conformbtn);
 
-		setOnClkLis(ClkListener, mConformBtn);
+		setOnClkLis(clkListener, mConformBtn);
 	}
 
 	/**
