@@ -234,7 +234,7 @@ public class OrderDetailActivity extends BaseActivity {
 								// false.
 								if (!TrlUtils.isInValidateToken(mContext, result)) {
 									if (isSuccess(result.getCode())) {
-										setResult(1);
+										setResult(MyOrderListAc.RESULTRES);
 										finish();
 										return;
 									}
