@@ -227,12 +227,12 @@ public class ConformOrderAc extends BaseActivity{
 		// initValues for this refresh and the count views to exist.
 		mConformAda.notifyDataSetChanged();
 		cgd.closeDatabase();
-		int getTotal=TrlUtils.getTotalCountTry(mList);
-		String getPrice=TrlUtils.getTotalPriceTry(mList);
-		mGoodCountT.setText(""+getTotal);
-		mGoodPriceT.setText(""+getPrice);
+		int totalCount=TrlUtils.getTotalCountTry(mList);
+		String totalPrice=TrlUtils.getTotalPriceTry(mList);
+		mGoodCountT.setText(""+totalCount);
+		mGoodPriceT.setText(""+totalPrice);
 		// With zero goods the confirm button is disabled. Nothing shown here re-enables it.
-		if(getTotal==0){
+		if(totalCount==0){
 			mConformBtn.setEnabled(false);
 		}
 	}
@@ -272,12 +272,12 @@ public class ConformOrderAc extends BaseActivity{
 		String dateS=mSelectTimeBtn.getText().toString();
 		if(mSelectDateDialog==null){
 			@SuppressWarnings("deprecation")
-			WindowManager m=getWindowManager();
-			mSelectDateDialog=new TrlDialog(this,m,R.layout.dialog_getdate,R.style.add_dialog_gra, 1.0F, 80);
+			WindowManager windowManager=getWindowManager();
+			mSelectDateDialog=new TrlDialog(this,windowManager,R.layout.dialog_getdate,R.style.add_dialog_gra, 1.0F, 80);
 			mSelectDateDialog.setCanceledOnTouchOutside(true);
 			mSelectDateDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					mSelectDateDialog=null;
 				}
 			});
@@ -294,7 +294,7 @@ public class ConformOrderAc extends BaseActivity{
 			Button selecttimeconform = (Button) mSelectDateDialog.findViewById(R.id.selecttimeconform);
 			selecttimeconform.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String selectTime = getDateView.getSelectDate();
 					mSelectTimeBtn.setText(selectTime);
 					mOsb.setOrdRecDate(selectTime);
@@ -303,7 +303,7 @@ public class ConformOrderAc extends BaseActivity{
 			});
 			selecttimecancel.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(mSelectDateDialog != null){
 						mSelectDateDialog.dismiss();
 					}		
