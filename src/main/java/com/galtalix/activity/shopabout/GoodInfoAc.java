@@ -41,7 +41,7 @@ public class GoodInfoAc extends BaseActivity {
 	 * Each code is sent as the request tag in requestPostString, and mHandler switches on it in
 	 * msg.what to pick how to read the reply.
 	 */
-	private static final int WHAT＿GETST = 0;
+	private static final int WHAT_GETST = 0;
 
 	private static final int WHAT_ADDTOST = 1;
 
@@ -81,7 +81,7 @@ public class GoodInfoAc extends BaseActivity {
 			Map<String, String> map = insMap();
 			map.put("token", token);
 			getApp(mContext).requestPostString(this, null, true,
-					mHandler.getClass().getName(), WHAT＿GETST,
+					mHandler.getClass().getName(), WHAT_GETST,
 					"/api/client/getProCntInCart", map);
 		}
 	}
@@ -215,7 +215,7 @@ public class GoodInfoAc extends BaseActivity {
 			super.handleMessage(msg);
 			if (msg != null) {
 				switch (msg.what) {
-				case WHAT＿GETST:
+				case WHAT_GETST:
 					if (msg.obj != null) {
 						String respStr = msg.obj.toString();
 						if (!TrlUtils.isEmptyOrNull(respStr)) {
