@@ -63,7 +63,7 @@ public class PreList extends BaseActivity implements XListView.IXListViewListene
 		if (intent != null) {
 			mCode = intent.getExtras().getString("shopcode");
 			// The first load takes the refresh path, so it replaces the list.
-			doSearch(0);
+			doSearch(WHAT_REFRUSH);
 		}
 	}
 
@@ -147,13 +147,13 @@ public class PreList extends BaseActivity implements XListView.IXListViewListene
 	public void onRefresh() {
 		// A refresh always restarts at page 1.
 		mPageNum = 1;
-		doSearch(0);
+		doSearch(WHAT_REFRUSH);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// The request asks for the next page; the page number is advanced when it arrives.
-		doSearch(1);
+		doSearch(WHAT_LOADMORE);
 	}
 
 	protected void refrushList(List<CouponInfoBean> list) {

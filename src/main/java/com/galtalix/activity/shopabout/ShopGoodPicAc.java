@@ -95,7 +95,7 @@ public class ShopGoodPicAc extends BaseActivity implements AdapterView.OnItemCli
 				map.put("shopId", shopId);
 				// The shop id comes from the "shopcode" extra. Without any extras no request is
 				// sent and the grid stays empty.
-				getApp(mContext).requestPostString(this, null, true, mHandler.getClass().getName(), 0, "/api/client/getShopPicList", map);
+				getApp(mContext).requestPostString(this, null, true, mHandler.getClass().getName(), WHAT_GETPIC, "/api/client/getShopPicList", map);
 			}
 		}
 	}
