@@ -170,7 +170,7 @@ public class AddEvaluateActivity extends BaseActivity  implements RatingBar.OnRa
 	 * The first failure shows a toast and nothing is sent.
 	 */
 	protected void doSubmit() {
-		int WHAT = WHAT_ADDEVA;//0增加评价，1修改评价
+		int what = WHAT_ADDEVA;//0增加评价，1修改评价
 		String url = "/api/client/addEvals";
 		Map<String,String> map =insMap();
 		String evacomment = mContent.getText().toString();
@@ -188,7 +188,7 @@ public class AddEvaluateActivity extends BaseActivity  implements RatingBar.OnRa
 		// The two endpoints name the comment differently: "evaComment" when editing,
 		// "evaluate_info" when adding. Only the add request sends shopId.
 		if(mEvaluateInfo!=null){
-			WHAT = WHAT_EDITEVA;
+			what = WHAT_EDITEVA;
 			url = "/api/client/chgMyEvals";
 			map.put("id", String.valueOf(mEvaluateInfo.getId()));
 			map.put("evaComment", evacomment);
@@ -231,7 +231,7 @@ public class AddEvaluateActivity extends BaseActivity  implements RatingBar.OnRa
 			// Price is sent only for type "10", as "" when blank.
 			map.put("sCost", price);
 		}
-		getApp(mContext).requestPostString(this, null, true,mHandler.getClass().getName(), WHAT, url, map);
+		getApp(mContext).requestPostString(this, null, true,mHandler.getClass().getName(), what, url, map);
 	}
 	
 	@Override

@@ -186,13 +186,13 @@ import java.util.Map;
 		} else if(TrlUtils.isBeforeCurrent(orderTime)){
 			TrlToast.show(mContext, getString(R.string.toa_pleaseinputcrorderdate), true, 1);
 		} else {
-			boolean b = (Boolean)mSubmitBtn.getTag();
+			boolean isEdit = (Boolean)mSubmitBtn.getTag();
 			mOm.setComment(comment);
 			mOm.setName(orderName);
 			mOm.setoTime(orderTime);
 			mOm.setPeopCnt(count);
 			mOm.setTel(phoneNum);
-			if(b){
+			if(isEdit){
 				editOrder(true);
 			}else{
 				editOrder(false);
@@ -313,22 +313,22 @@ import java.util.Map;
 			timeStr = sdf.format(date);
 		}
 		LogUtils.v("timeStr == "+timeStr);
-		int returnI = 36;
+		int slot = 36;
 		String[] timeStrs = timeStr.split(":");
 		String currentTime = timeStrs[0]+":"+timeStrs[1];
 		for (int i = 0; i < timeList.size(); i++) {
 			if(TrlUtils.Compare(currentTime, timeList.get(i))  == 1){
 				// the next slot, but never past the last one
 				if(i < timeList.size() - 1){
-					returnI = i+1;
+					slot = i+1;
 				}else{
-					returnI = i;
+					slot = i;
 				}
 			} else if(TrlUtils.Compare(currentTime, timeList.get(i))  == 0){
-				returnI = i;
+				slot = i;
 			}
 		}
-		return returnI;
+		return slot;
 	}
 	/**
 	 * The picker returns "foodids" as "id;name" entries, each followed by a comma.
@@ -348,9 +348,9 @@ import java.util.Map;
 						// Drops the trailing comma before splitting.
 						String[] proIds = proId.substring(0, (proId.length()-1)).split(",");
 						for (String s : proIds) {
-							String[] proids = s.split(";");
-							sbId.append(proids[0]+",");
-							sbNm.append(proids[1]+",");
+							String[] idAndName = s.split(";");
+							sbId.append(idAndName[0]+",");
+							sbNm.append(idAndName[1]+",");
 						}
 					proId = sbId.toString().substring(0,(sbId.toString().length()-1));
 					String proNm = sbNm.toString().substring(0,(sbNm.toString().length()-1));
@@ -380,8 +380,8 @@ import java.util.Map;
 							if(result != null){
 								if(!TrlUtils.isInValidateToken(mContext, result)){
 									if(isSuccess(result.getCode())){
-										boolean b = (Boolean)mSubmitBtn.getTag();
-										if(b){
+										boolean isEdit = (Boolean)mSubmitBtn.getTag();
+										if(isEdit){
 											TrlToast.show(mContext, getString(R.string.toa_ordereditsuccess), true, 0);
 										}else{
 											TrlToast.show(mContext, getString(R.string.toa_orderaddsuccess), true, 0);

@@ -190,9 +190,9 @@ public class PreList extends BaseActivity implements XListView.IXListViewListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// XListView 的 header 占用第 0 行
-		CouponInfoBean mp = mList.get(position - 1);
+		CouponInfoBean coupon = mList.get(position - 1);
 		Intent intent = new Intent(mContext, PreDetailActivity.class);
-		intent.putExtra("preinfo", mp);
+		intent.putExtra("preinfo", coupon);
 		startActivity(intent);
 	}
 }

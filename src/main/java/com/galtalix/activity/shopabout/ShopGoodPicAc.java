@@ -135,10 +135,10 @@ public class ShopGoodPicAc extends BaseActivity implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The full list is sent as a JSON string so the viewer can page through all of it. The
 		// position only picks the starting page.
-		String spb = JSON.toJSONString(mShopPicList);
-		if (null != spb) {
+		String picListStr = JSON.toJSONString(mShopPicList);
+		if (null != picListStr) {
 			Intent intent = getIntent(mContext, ShopGoodViewAc.class);
-			intent.putExtra("picinfo", spb);
+			intent.putExtra("picinfo", picListStr);
 			intent.putExtra("clickposition", position);
 			startActivity(intent);
 		}

@@ -725,8 +725,8 @@ public class ShopInfoDetailActivity extends BaseActivity{
 				url = "/api/client/deleteCollect" ;
 			else
 				url = "/api/client/addCollect" ;
-			int i = isDo ? WHAT_DELCOLLECT : WHAT_ADDCOLLECT ; 
-			getApp(mContext).requestPostString(this, null, true, mHandler.getClass().getName(), i, url, map) ;
+			int what = isDo ? WHAT_DELCOLLECT : WHAT_ADDCOLLECT ; 
+			getApp(mContext).requestPostString(this, null, true, mHandler.getClass().getName(), what, url, map) ;
 		}
 	}
 

@@ -718,7 +718,7 @@ public class ShopListActivity extends BaseActivity implements OnItemClickListene
 		// mOrderList is cleared before being refilled because the popup is rebuilt each time it is
 		// opened.
 		mOrderList.clear();
-		final List<M_Kind> mKindListA = new ArrayList<M_Kind>();
+		final List<M_Kind> orderChoices = new ArrayList<M_Kind>();
 		M_Kind ka = new M_Kind();
 		ka.setKindCode("1");
 		ka.setKindName(getString(R.string.orderbydistanse));
@@ -745,28 +745,28 @@ public class ShopListActivity extends BaseActivity implements OnItemClickListene
 		// Each case also resets the kind button's text to the name of the whole kind.
 		switch (mmt) {
 		case 10: //餐饮
-			mKindListA.add(ka);
-			mKindListA.add(kb);
-			mKindListA.add(kc);
-			mKindListA.add(kd);
+			orderChoices.add(ka);
+			orderChoices.add(kb);
+			orderChoices.add(kc);
+			orderChoices.add(kd);
 			mChangeKindBtn.setText(getString(R.string.pop_kind_food));
 			break;
 		case 20: //商场
-			mKindListA.add(ka);
-			mKindListA.add(kb);
+			orderChoices.add(ka);
+			orderChoices.add(kb);
 			mChangeKindBtn.setText(getString(R.string.pop_kind_shop));
 			break;
 		case 30:
-			mKindListA.add(ka);
-			mKindListA.add(kb);
+			orderChoices.add(ka);
+			orderChoices.add(kb);
 			mChangeKindBtn.setText(getString(R.string.pop_kind_tral));
 			break;
 		default:
 			
-			mKindListA.add(ka);
-			mKindListA.add(kb);
-			mKindListA.add(kc);
-			mKindListA.add(kd);
+			orderChoices.add(ka);
+			orderChoices.add(kb);
+			orderChoices.add(kc);
+			orderChoices.add(kd);
 			mChangeKindBtn.setText(getString(R.string.pop_kind_all));
 			break;
 		}
@@ -783,7 +783,7 @@ public class ShopListActivity extends BaseActivity implements OnItemClickListene
 			}
 		});
 		ListView mOrderListView = (ListView) view.findViewById(R.id.kindpop_orders);
-		mOrderList.addAll(mKindListA);
+		mOrderList.addAll(orderChoices);
 		mOrderListView.setAdapter(mPaO);
 		
 		mOrderListView.setOnItemClickListener(new OnItemClickListener() {
@@ -791,11 +791,11 @@ public class ShopListActivity extends BaseActivity implements OnItemClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mOrderPop.dismiss();
-				// mKindListA has the same entries in the same order as mOrderList, so a list
+				// orderChoices has the same entries in the same order as mOrderList, so a list
 				// position indexes both.
-				if (mSearchBean != null && mKindListA.get(position) != null) {
-					mSearchBean.setOrderby(mKindListA.get(position).getKindCode());
-					mChangeOrderBtn.setText(mKindListA.get(position).getKindName());
+				if (mSearchBean != null && orderChoices.get(position) != null) {
+					mSearchBean.setOrderby(orderChoices.get(position).getKindCode());
+					mChangeOrderBtn.setText(orderChoices.get(position).getKindName());
 					doSearch(WHAT_GETSHOP);
 				}
 			}

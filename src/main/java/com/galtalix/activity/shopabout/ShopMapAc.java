@@ -382,7 +382,7 @@ public class ShopMapAc extends BaseActivity implements RouteSearch.OnRouteSearch
 				String fileName = Environment.getExternalStorageDirectory() + "/test_" + sdf.format(new Date()) + ".png";
 				LogUtils.v("fileName == " + fileName);
 				fos = new FileOutputStream(fileName);
-				boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				try {
 					fos.flush();
 				} catch (IOException e) {
@@ -395,7 +395,7 @@ public class ShopMapAc extends BaseActivity implements RouteSearch.OnRouteSearch
 				}
 				// Sharing happens only if the PNG was written. Flush and close failures are only
 				// logged, and an unopenable file skips sharing.
-				if (b) {
+				if (saved) {
 					doShare(bitmap);
 				}
 			} catch (FileNotFoundException e) {

@@ -143,7 +143,7 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 	}
 
 	private void initKindPop() {
-		final List<M_Kind> mKindL = getKindList();
+		final List<M_Kind> kinds = getKindList();
 		// 一个自定义的布局，作为显示的内容
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.pop_order, null);
@@ -164,7 +164,7 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 		ListView mKindListView = (ListView) view.findViewById(R.id.kindpop_orders);
 		
 		// mKindList is the backing list of mPaK, so it only has rows while this popup exists.
-		mKindList.addAll(mKindL);
+		mKindList.addAll(kinds);
 		mKindListView.setAdapter(mPaK);
 		mKindListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -172,10 +172,10 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
 				// dismiss() clears mKindList through the listener above, so the lookups below read
-				// the final local mKindL, which is not cleared.
+				// the final local list kinds, which is not cleared.
 				mKindPop.dismiss();
-				mTypeId = mKindL.get(position).getKindCode();
-				mPickKindBtn.setText(mKindL.get(position).getKindName());
+				mTypeId = kinds.get(position).getKindCode();
+				mPickKindBtn.setText(kinds.get(position).getKindName());
 				onRefresh();
 			}
 		});
@@ -208,7 +208,7 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 		// Cleared here because the order popup's dismiss listener, unlike the kind popup's, does
 		// not clear this list.
 		mOrderList.clear();
-		final List<M_Kind> mKindListA = new ArrayList<M_Kind>();
+		final List<M_Kind> orderChoices = new ArrayList<M_Kind>();
 		M_Kind ka = new M_Kind();
 		// The codes "0", "1" and "2" are sent unchanged as "orderby"; "0" matches the field
 		// default, so the first entry matches the initial sort.
@@ -220,9 +220,9 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 		M_Kind kc = new M_Kind();
 		kc.setKindCode("2");
 		kc.setKindName(getString(R.string.good_order_c));
-		mKindListA.add(ka);
-		mKindListA.add(kb);
-		mKindListA.add(kc);
+		orderChoices.add(ka);
+		orderChoices.add(kb);
+		orderChoices.add(kc);
 		// 一个自定义的布局，作为显示的内容
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.pop_order, null);
@@ -238,17 +238,17 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 		});
 		ListView mOrderListView = (ListView) view.findViewById(R.id.kindpop_orders);
 		
-		mOrderList.addAll(mKindListA);
+		mOrderList.addAll(orderChoices);
 		mOrderListView.setAdapter(mPaO);
 		mOrderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				// As with the kind popup, the selection is read from the local mKindListA.
+				// As with the kind popup, the selection is read from the local orderChoices.
 				mOrderPop.dismiss();
-				mOrderby = mKindListA.get(position).getKindCode();
-				mPickOrderBtn.setText(mKindListA.get(position).getKindName());
+				mOrderby = orderChoices.get(position).getKindCode();
+				mPickOrderBtn.setText(orderChoices.get(position).getKindName());
 				onRefresh();
 			}
 		});

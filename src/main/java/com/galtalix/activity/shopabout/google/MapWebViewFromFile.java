@@ -135,18 +135,18 @@ public class MapWebViewFromFile extends BaseActivity{
 	protected void setBottomView(String shopInfoStr) {
 		LogUtils.v("shopInfoStr == " + shopInfoStr);
 		if(shopInfoStr != null){
-			String[] shopInfostr = shopInfoStr.split(";");
-			if(shopInfostr != null){
-				if("-1".equals(shopInfostr[0])){
+			String[] shopFields = shopInfoStr.split(";");
+			if(shopFields != null){
+				if("-1".equals(shopFields[0])){
 					mInfoWindowL.setVisibility(View.GONE);
 				}else{
 					mInfoWindowL.setVisibility(View.VISIBLE);
 					final Shop s = new Shop();
-					s.setShopId(shopInfostr[0]);
-					s.setDistance(Integer.parseInt(shopInfostr[3]));
-					s.setGrade(Float.parseFloat(shopInfostr[2]));
-					s.setShopName(shopInfostr[1]);
-					s.setShopTypeId(Integer.parseInt(shopInfostr[4]));
+					s.setShopId(shopFields[0]);
+					s.setDistance(Integer.parseInt(shopFields[3]));
+					s.setGrade(Float.parseFloat(shopFields[2]));
+					s.setShopName(shopFields[1]);
+					s.setShopTypeId(Integer.parseInt(shopFields[4]));
 					mShopNameT.setText(TrlUtils.isEmptyOrNull(s.getShopName()) ? "" : s.getShopName());
 					BigDecimal dis = new BigDecimal(s.getDistance());
 					String disStr = String.valueOf(dis);
