@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -238,8 +237,7 @@ import java.util.Map;
 		String dateS = dateTimeS[0];
 		String timeS = dateTimeS[1];
 		if(mSelectDateDialog == null){
-			WindowManager m = getWindowManager();
-			mSelectDateDialog = new TrlDialog(this, m, R.layout.dialog_gettime, R.style.add_dialog_gra, 1f, Gravity.BOTTOM);
+			mSelectDateDialog = new TrlDialog(this, getWindowManager(), R.layout.dialog_gettime, R.style.add_dialog_gra, 1f, Gravity.BOTTOM);
 			mSelectDateDialog.setCanceledOnTouchOutside(true);
 			mSelectDateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override public void onDismiss(DialogInterface dialog) {mSelectDateDialog = null;}

@@ -182,7 +182,6 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 	}
 	
 	private List<M_Kind> getKindList(){
-		List<M_Kind> kindListA = new ArrayList<M_Kind>();
 		PTypeDao ptd = new PTypeDao(mContext);
 		ptd.startReadableDatabase();
 		// Only kinds stored for the app's current language code are listed.
@@ -192,7 +191,6 @@ public class Shop_ShoppingActivity extends BaseActivity implements XListView.IXL
 		List<M_Kind> kindList = TrlUtils.convertKindList(ptList,this);
 		// The database is closed only after the rows have been converted to M_Kind objects.
 		ptd.closeDatabase();
-		kindListA.addAll(kindList);
 		return kindList;
 	}
 
