@@ -180,8 +180,8 @@ public class ShopInfoDetailActivity extends BaseActivity{
 			mShopInfo.setDistance(sib.getDistance());
 		}
 		setSeeWhat(shopInfo,sib) ;
-		setPartA(shopInfo, sib) ;
-		setPartB(shopInfo, sib) ;
+		setTitleAndGrades(shopInfo, sib) ;
+		setShopDetails(shopInfo, sib) ;
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class ShopInfoDetailActivity extends BaseActivity{
 	 * Opening hours, cards, rest day and description are only filled from the server response. The
 	 * intent path blanks them until the response arrives.
 	 */
-	private void setPartB(ShopInfo shopInfo , ShopInfoBean sib ) {
+	private void setShopDetails(ShopInfo shopInfo , ShopInfoBean sib ) {
 		if(shopInfo == null){
 			if(sib != null){
 				if(isEnable(sib.getWifi())){
@@ -312,7 +312,7 @@ public class ShopInfoDetailActivity extends BaseActivity{
 		return "1".equals(enres) ;
 	}
 
-	private void setPartA(ShopInfo shopInfo , ShopInfoBean sib ) {
+	private void setTitleAndGrades(ShopInfo shopInfo , ShopInfoBean sib ) {
 		if(shopInfo == null){
 			if(sib != null){
 				mTitleT.setText(sib.getShopNm());
