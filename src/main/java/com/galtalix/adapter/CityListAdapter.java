@@ -48,8 +48,8 @@ public class CityListAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = mInflater.inflate(R.layout.select_japan_city_item, null);
 		}
-		TextView tv = (TextView) AdapterUtils.getView(convertView, R.id.select_japan_city_item_cityname);
-		MyGridView gv = (MyGridView) AdapterUtils.getView(convertView, R.id.select_japan_city_item_underCity);
+		TextView tv = AdapterUtils.getView(convertView, R.id.select_japan_city_item_cityname);
+		MyGridView gv = AdapterUtils.getView(convertView, R.id.select_japan_city_item_underCity);
 		
 		tv.setText(citys.get(position).getGroupName());
 		// A fresh JpDoAda is set even on recycled rows, so the grid never shows a previous

@@ -60,13 +60,13 @@ public class ColAda extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.col_list_item, null);
 		}
 		//findViews
-		Button mCancleColBtn = (Button) AdapterUtils.getView(convertView, R.id.col_shopitemcalbtn);
-		TextView mLocationT = (TextView) AdapterUtils.getView(convertView, R.id.col_shopitemlocation);
-		TextView mPriceE = (TextView) AdapterUtils.getView(convertView, R.id.col_shopitemprice);
-		RatingBar mRatingBarR = (RatingBar) AdapterUtils.getView(convertView, R.id.col_shopitemratingbar);
-		TextView mShopNameT = (TextView) AdapterUtils.getView(convertView, R.id.col_shopitemname);
-		ImageView mShopPicI = (ImageView) AdapterUtils.getView(convertView, R.id.col_shopitemimg);
-		TextView mTypeT = (TextView) AdapterUtils.getView(convertView, R.id.col_shopitemtype);
+		Button mCancleColBtn = AdapterUtils.getView(convertView, R.id.col_shopitemcalbtn);
+		TextView mLocationT = AdapterUtils.getView(convertView, R.id.col_shopitemlocation);
+		TextView mPriceE = AdapterUtils.getView(convertView, R.id.col_shopitemprice);
+		RatingBar mRatingBarR = AdapterUtils.getView(convertView, R.id.col_shopitemratingbar);
+		TextView mShopNameT = AdapterUtils.getView(convertView, R.id.col_shopitemname);
+		ImageView mShopPicI = AdapterUtils.getView(convertView, R.id.col_shopitemimg);
+		TextView mTypeT = AdapterUtils.getView(convertView, R.id.col_shopitemtype);
 		final GetCollectListBean gclb = mList.get(position);
 		if(gclb != null){
 			// The price view is shown only for a type id of 10; without a type id it is hidden too,

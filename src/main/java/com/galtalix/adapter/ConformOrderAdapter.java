@@ -51,10 +51,10 @@ public class ConformOrderAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = mInflater.inflate(R.layout.conformorder_item, null);
 		}
-		ImageView coitem_img = (ImageView) AdapterUtils.getView(convertView, R.id.coitem_img);
-		TextView coitem_goodname = (TextView) AdapterUtils.getView(convertView, R.id.coitem_goodname);
-		TextView coitem_price = (TextView) AdapterUtils.getView(convertView, R.id.coitem_price);
-		TextView coitem_count = (TextView) AdapterUtils.getView(convertView, R.id.coitem_count);
+		ImageView coitem_img = AdapterUtils.getView(convertView, R.id.coitem_img);
+		TextView coitem_goodname = AdapterUtils.getView(convertView, R.id.coitem_goodname);
+		TextView coitem_price = AdapterUtils.getView(convertView, R.id.coitem_price);
+		TextView coitem_count = AdapterUtils.getView(convertView, R.id.coitem_count);
 		CartshopproBean mtg = mTroleyGoods.get(position);
 		// A null item leaves the recycled row's previous image and text in place.
 		if(mtg != null){

@@ -59,11 +59,11 @@ public class ConnAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = mInflater.inflate(R.layout.my_conn_item, null);
 		}
-		TextView connName = (TextView) AdapterUtils.getView(convertView, R.id.myconn_item_name);
-		TextView connNum = (TextView) AdapterUtils.getView(convertView, R.id.myconn_item_connnum);
-		ImageButton mSelectedBtn = (ImageButton) AdapterUtils.getView(convertView, R.id.myconn_item_selectbtn);
-		ImageButton mUpdateBtn = (ImageButton) AdapterUtils.getView(convertView, R.id.myconn_item_updatebtn);
-		ImageButton mDelBtn = (ImageButton) AdapterUtils.getView(convertView, R.id.myconn_item_delbtn);
+		TextView connName = AdapterUtils.getView(convertView, R.id.myconn_item_name);
+		TextView connNum = AdapterUtils.getView(convertView, R.id.myconn_item_connnum);
+		ImageButton mSelectedBtn = AdapterUtils.getView(convertView, R.id.myconn_item_selectbtn);
+		ImageButton mUpdateBtn = AdapterUtils.getView(convertView, R.id.myconn_item_updatebtn);
+		ImageButton mDelBtn = AdapterUtils.getView(convertView, R.id.myconn_item_delbtn);
 		// Picking mode shows the select button and hides delete; managing mode does the reverse.
 		// The update button's visibility is never changed here.
 		if (isFromTro) {

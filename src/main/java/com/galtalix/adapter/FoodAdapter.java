@@ -80,21 +80,21 @@ private Map<String, Boolean> mSelectedMap = new HashMap<String, Boolean>();
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.food_item, null);
 		}
-		TextView food_menu_top_price = (TextView) AdapterUtils.getView(
+		TextView food_menu_top_price = AdapterUtils.getView(
 				convertView, R.id.food_menu_top_price);
-		LinearLayout foodinfolay = (LinearLayout) AdapterUtils.getView(
+		LinearLayout foodinfolay = AdapterUtils.getView(
 				convertView, R.id.foodinfolay);
 
-		ImageView food_menu_bottom_img = (ImageView) AdapterUtils.getView(
+		ImageView food_menu_bottom_img = AdapterUtils.getView(
 				convertView, R.id.food_menu_bottom_img);
-		TextView food_menu_bottom_name = (TextView) AdapterUtils.getView(
+		TextView food_menu_bottom_name = AdapterUtils.getView(
 				convertView, R.id.food_menu_bottom_name);
-		TextView food_menu_bottom_desc = (TextView) AdapterUtils.getView(
+		TextView food_menu_bottom_desc = AdapterUtils.getView(
 				convertView, R.id.food_menu_bottom_desc);
-		TextView food_menu_bottom_price = (TextView) AdapterUtils.getView(
+		TextView food_menu_bottom_price = AdapterUtils.getView(
 				convertView, R.id.food_menu_bottom_price);
 		
-		CheckBox checkboxselect = (CheckBox) AdapterUtils.getView(
+		CheckBox checkboxselect = AdapterUtils.getView(
 				convertView, R.id.checkboxselect);
 		
 		// Visibility is set on every bind because a recycled row may still show the previous

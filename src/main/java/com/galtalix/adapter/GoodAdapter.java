@@ -52,11 +52,11 @@ public class GoodAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.shopingitem, null);
 		}
 
-		ImageView shoping_img = (ImageView) AdapterUtils.getView(convertView,
+		ImageView shoping_img = AdapterUtils.getView(convertView,
 				R.id.shoping_img);
-		TextView shoping_name = (TextView) AdapterUtils.getView(convertView,
+		TextView shoping_name = AdapterUtils.getView(convertView,
 				R.id.shoping_name);
-		TextView shoping_price = (TextView) AdapterUtils.getView(convertView,
+		TextView shoping_price = AdapterUtils.getView(convertView,
 				R.id.shoping_price);
 		SproductBean sb = (SproductBean) getItem(position);
 		// A null item is not bound.

@@ -48,7 +48,7 @@ public class HotCityAda extends BaseAdapter {
 		if (rootView == null) {
 			rootView = mInflater.inflate(R.layout.hot_search_item, null);
 		}
-		TextView mCityNameT = (TextView) AdapterUtils.getView(rootView,
+		TextView mCityNameT = AdapterUtils.getView(rootView,
 				R.id.hot_search_item_tv);
 
 		// The position is bounded by getCount, which is based on the size of this list.

@@ -58,7 +58,7 @@ public class JpDoAda extends BaseAdapter {
 		if (rootView == null) {
 			rootView = mInflater.inflate(R.layout.hot_search_item, null);
 		}
-		TextView tv = (TextView) AdapterUtils.getView(rootView,
+		TextView tv = AdapterUtils.getView(rootView,
 				R.id.hot_search_item_tv);
 		final Domain d = mDomainList.get(position);
 		if (d != null) {

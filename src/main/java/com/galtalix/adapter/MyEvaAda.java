@@ -48,13 +48,13 @@ public class MyEvaAda extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.evaluate_item, null);
 		}
-		TextView my_eva_item_date = (TextView) AdapterUtils.getView(
+		TextView my_eva_item_date = AdapterUtils.getView(
 				convertView, R.id.my_eva_item_date);// 时间
-		TextView my_eva_item_info = (TextView) AdapterUtils.getView(
+		TextView my_eva_item_info = AdapterUtils.getView(
 				convertView, R.id.my_eva_item_info);// 评论内容
-		TextView my_eva_item_name = (TextView) AdapterUtils.getView(
+		TextView my_eva_item_name = AdapterUtils.getView(
 				convertView, R.id.my_eva_item_name);// 店名称
-		RatingBar my_eva_item_ratebar = (RatingBar) AdapterUtils.getView(
+		RatingBar my_eva_item_ratebar = AdapterUtils.getView(
 				convertView, R.id.my_eva_item_ratebar);// 星级
 		MyEvaluateBean evaluateInfo = getItem(position);
 		// A null evaluation is not bound.

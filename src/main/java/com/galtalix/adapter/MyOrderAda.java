@@ -53,13 +53,13 @@ public class MyOrderAda extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.reserve_list_item, null);
 		}
-		TextView shopName = (TextView) AdapterUtils.getView(convertView,
+		TextView shopName = AdapterUtils.getView(convertView,
 				R.id.reserve_list_item_shop_name);
-		TextView time = (TextView) AdapterUtils.getView(convertView,
+		TextView time = AdapterUtils.getView(convertView,
 				R.id.reserve_list_item_time);
-		TextView peopleCount = (TextView) AdapterUtils.getView(convertView,
+		TextView peopleCount = AdapterUtils.getView(convertView,
 				R.id.reserve_list_item_people_count);
-		TextView status = (TextView) AdapterUtils.getView(convertView,
+		TextView status = AdapterUtils.getView(convertView,
 				R.id.reserve_list_item_status);
 		shopName.setText(orderInfo.getShopNm());
 		time.setText(TrlUtils.getFromDateB(orderInfo.getOtime()));

@@ -58,18 +58,18 @@ public class MyOrderAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.myorder_item, null);
 		}
 
-		TextView myorderitem_shopname = (TextView) AdapterUtils.getView(
+		TextView myorderitem_shopname = AdapterUtils.getView(
 				convertView, R.id.myorderitem_shopname);
-		TextView myorderitem_ordertime = (TextView) AdapterUtils.getView(
+		TextView myorderitem_ordertime = AdapterUtils.getView(
 				convertView, R.id.myorderitem_ordertime);
-		TextView myorderitem_status = (TextView) AdapterUtils.getView(
+		TextView myorderitem_status = AdapterUtils.getView(
 				convertView, R.id.myorderitem_status);
-		TextView myorderitem_totalcount = (TextView) AdapterUtils.getView(
+		TextView myorderitem_totalcount = AdapterUtils.getView(
 				convertView, R.id.myorderitem_totalcount);
-		TextView myorderitem_totalprice = (TextView) AdapterUtils.getView(
+		TextView myorderitem_totalprice = AdapterUtils.getView(
 				convertView, R.id.myorderitem_totalprice);
 
-		MyGridView myorderitem_goodg = (MyGridView) AdapterUtils.getView(
+		MyGridView myorderitem_goodg = AdapterUtils.getView(
 				convertView, R.id.myorderitem_goodg);
 
 		// final so the click listener below can capture it.

@@ -49,7 +49,7 @@ public class MyOrderGoodAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.myorder_item_good, null);
 		}
-		ImageView mGoodImg = (ImageView) AdapterUtils.getView(convertView,
+		ImageView mGoodImg = AdapterUtils.getView(convertView,
 				R.id.myorder_item_good_pic);
 		// The position is bounded by getCount, which is based on the size of this list.
 		OrderProBean mtg = mMTGList.get(position);

@@ -59,7 +59,7 @@ public class ServerAdapter extends BaseAdapter {
 		TextView server_item_name = AdapterUtils.getView(convertView, R.id.server_item_name);
 		
 		
-		TextView server_item_stitle = (TextView)AdapterUtils.getView(convertView, R.id.server_item_stitle) ;
+		TextView server_item_stitle = AdapterUtils.getView(convertView, R.id.server_item_stitle) ;
 		
 		
 		

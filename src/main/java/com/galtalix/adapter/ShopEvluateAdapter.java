@@ -68,7 +68,7 @@ public class ShopEvluateAdapter extends BaseAdapter {
 		final TextView appraisalContentTextView = AdapterUtils.getView(convertView, R.id.evaluate_item_content);
 		final RatingBar ratingBar =AdapterUtils.getView(convertView, R.id.evaluate_item_ratingbar);
 		
-		TextView evaluate_date = (TextView)AdapterUtils.getView(convertView, R.id.evaluate_item_date);
+		TextView evaluate_date = AdapterUtils.getView(convertView, R.id.evaluate_item_date);
 		final TextView evaluate_item_avgcost=AdapterUtils.getView(convertView, R.id.evaluate_item_avgcost);
 		
 		// Set on both paths so each bind decides visibility regardless of the layout default.

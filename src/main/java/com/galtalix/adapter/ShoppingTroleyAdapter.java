@@ -65,13 +65,13 @@ public class ShoppingTroleyAdapter extends BaseAdapter {
 		}
 
 		// 购物车单个
-		TextView troley_shopnameT = (TextView) AdapterUtils.getView(convertView, R.id.troley_shopname);
+		TextView troley_shopnameT = AdapterUtils.getView(convertView, R.id.troley_shopname);
 		
-		TextView troley_priceT = (TextView) AdapterUtils.getView(convertView, R.id.troley_totalprice);
+		TextView troley_priceT = AdapterUtils.getView(convertView, R.id.troley_totalprice);
 		
-		Button troley_commitBtn = (Button) AdapterUtils.getView(convertView, R.id.troley_conformbtn);
+		Button troley_commitBtn = AdapterUtils.getView(convertView, R.id.troley_conformbtn);
 		
-		MyListView troley_goodlist = (MyListView) AdapterUtils.getView(convertView, R.id.troley_goodlist);
+		MyListView troley_goodlist = AdapterUtils.getView(convertView, R.id.troley_goodlist);
 		
 		/**
 		 * 数据赋值
