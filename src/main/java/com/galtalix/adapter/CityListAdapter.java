@@ -39,12 +39,12 @@ public class CityListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null){
 			convertView = mInflater.inflate(R.layout.select_japan_city_item, null);
 		}

@@ -45,13 +45,13 @@ public class ColAda extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return AdapterUtils.getItem(mList, arg0);
+	public Object getItem(int position) {
+		return AdapterUtils.getItem(mList, position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
