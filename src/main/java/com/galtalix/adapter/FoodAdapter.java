@@ -145,7 +145,7 @@ private Map<String, Boolean> mSelectedMap = new HashMap<String, Boolean>();
 				food_menu_bottom_name.setText(menu.getProNm());
 				TrlUtils.loadImg(mContext,
 						TrlUtils.getPicPath(menu.getPimgpath()),
-						food_menu_bottom_img, -1);
+						food_menu_bottom_img, TrlUtils.DEFAULTIMGID);
 				food_menu_bottom_desc.setText(menu.getProIntro());
 				food_menu_bottom_price.setText("￥"+ menu.getProprice().floatValue());
 			}

@@ -62,7 +62,7 @@ public class GoodAdapter extends BaseAdapter {
 		// A null item is not bound.
 		if (sb != null) {
 			TrlUtils.loadImg(mContext, TrlUtils.getPicPath(sb.getPimgpath()),
-					shoping_img, -1);
+					shoping_img, TrlUtils.DEFAULTIMGID);
 			shoping_name.setText(sb.getProNm());
 			// The price is appended as is, not through floatValue, so its text is the value's own
 			// string form.

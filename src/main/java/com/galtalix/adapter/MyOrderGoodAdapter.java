@@ -54,8 +54,6 @@ public class MyOrderGoodAdapter extends BaseAdapter {
 		// The position is bounded by getCount, which is based on the size of this list.
 		OrderProBean mtg = mMTGList.get(position);
 		if (mtg != null) {
-			// Unlike GoodAdapter, this passes TrlUtils.DEFAULTIMGID rather than -1 as the last
-			// argument.
 			TrlUtils.loadImg(mContext,
 					TrlUtils.getPicPath(mtg.getpImgPath()), mGoodImg,
 					TrlUtils.DEFAULTIMGID);

@@ -1140,9 +1140,9 @@ public class TrlUtils {
 	}
 
 	public static void loadImg(Context context, String url, ImageView imgview, int defaultImgId) {
-		// With -1, R.drawable.xq_g serves as both placeholder and error image. Otherwise the given
-		// id serves as both.
-		Picasso.with(context).load(url).placeholder(-1 == defaultImgId ? R.drawable.xq_g : defaultImgId)
-				.error(-1 != defaultImgId ? defaultImgId : R.drawable.xq_g).into(imgview);
+		// With DEFAULTIMGID, R.drawable.xq_g serves as both placeholder and error image. Otherwise
+		// the given id serves as both.
+		Picasso.with(context).load(url).placeholder(DEFAULTIMGID == defaultImgId ? R.drawable.xq_g : defaultImgId)
+				.error(DEFAULTIMGID != defaultImgId ? defaultImgId : R.drawable.xq_g).into(imgview);
 	}
 }
