@@ -51,7 +51,7 @@ public class DeviceUtils {
         Point p = new Point();
         // Display.getSize exists from API 13; older devices use the deprecated getWidth and
         // getHeight.
-        if (Build.VERSION.SDK_INT < 13) 
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) 
         {
             WindowManager wm = activity.getWindowManager();
             p.x = wm.getDefaultDisplay().getWidth();

@@ -27,7 +27,7 @@ public class PackageUtils {
 		PackageManager mgr = context.getPackageManager();
 		try {
 			PackageInfo packageInfo = mgr.getPackageInfo(
-					context.getPackageName(), 128);
+					context.getPackageName(), PackageManager.GET_META_DATA);
 			versionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			versionCode = kDefaultVersionCode;
@@ -43,7 +43,7 @@ public class PackageUtils {
 		PackageManager mgr = context.getPackageManager();
 		try {
 			PackageInfo packageInfo;
-			packageInfo = mgr.getPackageInfo(context.getPackageName(), 128);
+			packageInfo = mgr.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			versionName = kDefaultVersionName;
