@@ -113,16 +113,16 @@ public class TrlUtils {
 	 * base as is. Null stays null.
 	 */
 	public static String getPicPath(String path) {
-		String temp = null;
+		String url = null;
 		if (path != null) {
 
 			if (path.startsWith("htt")) {
-				temp = path;
+				url = path;
 			} else {
-				temp = com.galtalix.activity.AcxApp.getServerUrl() + path;
+				url = com.galtalix.activity.AcxApp.getServerUrl() + path;
 			}
 		}
-		return temp;
+		return url;
 	}
 
 	public static List<ShopSpre> convertShopList(List<ShopBean> shopList) {
@@ -427,15 +427,15 @@ public class TrlUtils {
 	public static String getFromDate(Date date) {
 
 		// A null date makes format throw. That is caught and turns into "unknow".
-		String identityCode = "";
+		String dateStr = "";
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-				identityCode = sdf.format(date);
+				dateStr = sdf.format(date);
 			} catch (Exception e) {
 				e.printStackTrace();
-				identityCode = "unknow";
+				dateStr = "unknow";
 			}
-		return identityCode;
+		return dateStr;
 	}
 
 	/**
@@ -447,15 +447,15 @@ public class TrlUtils {
 	 * @throws
 	 */
 	public static String getFromDateB(Date date) {
-		String identityCode = null;
+		String dateStr = null;
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-				identityCode = sdf.format(date);
+				dateStr = sdf.format(date);
 			} catch (Exception e) {
 				e.printStackTrace();
-				identityCode = "unknow";
+				dateStr = "unknow";
 			}
-		return identityCode;
+		return dateStr;
 	}
 
 	/**
@@ -467,15 +467,15 @@ public class TrlUtils {
 	 * @throws
 	 */
 	public static String getFromDateC(Date date) {
-		String identityCode = null;
+		String dateStr = null;
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				identityCode = sdf.format(date);
+				dateStr = sdf.format(date);
 			} catch (Exception e) {
 				e.printStackTrace();
-				identityCode = "unknow";
+				dateStr = "unknow";
 			}
-		return identityCode;
+		return dateStr;
 	}
 
 	/**
