@@ -736,8 +736,7 @@ public class TrlUtils {
 	public static String formatFloat(float f) {
 		// Always exactly two decimals, e.g. 3.14159 gives "3.14".
 		DecimalFormat decimalFomat = new DecimalFormat("0.00");
-		String p = decimalFomat.format(f);
-		return p;
+		return decimalFomat.format(f);
 	}
 
 	/**
@@ -754,8 +753,7 @@ public class TrlUtils {
 		c.setTime(new Date());
 		// A negative days value moves the date back.
 		c.add(Calendar.DATE, days);
-		Date d2 = c.getTime();
-		return df.format(d2);
+		return df.format(c.getTime());
 	}
 
 	/**
