@@ -71,11 +71,10 @@ public class HomeKabL extends LinearLayout {
             String disA = String.valueOf(hv.getDistance());
             if (!TrlUtils.isEmptyOrNull(disA)) {
                 float dis = Float.parseFloat(disA);
-                String tempd = String.valueOf(dis);
                 if (dis < 1000) {
                     disStr = dis + "m";
                 } else {
-                    disStr = TrlUtils.formatFloat((float) (dis / 1000)) + "KM";
+                    disStr = TrlUtils.formatFloat(dis / 1000) + "KM";
                 }
             }
             homeshopkbc_distance.setText(disStr);
