@@ -29,9 +29,9 @@ public class EditTextEnter extends EditText {
         super(context, attrs);
         @SuppressLint("Recycle") TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.edittextenter);
-        // Reads index 0 of the edittextenter styleable. Without the attribute it defaults to true,
-        // allowing Enter.
-        canInputEnter = mTypedArray.getBoolean(0, true);
+        // Reads caninputenter of the edittextenter styleable. Without the attribute it defaults to
+        // true, allowing Enter.
+        canInputEnter = mTypedArray.getBoolean(R.styleable.edittextenter_caninputenter, true);
         setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -49,11 +49,10 @@ public class TransView extends LinearLayout {
         this.mTransBtn = (ImageButton) view.findViewById(R.id.transbtn);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.tranview);
-        // Attribute indices are 0 for text, 1 for size (default 18, applied in sp by setTextSize)
-        // and 2 for colour (default textdark).
-        this.mTextSize = typedArray.getInteger(1, 18);
-        this.mText = typedArray.getString(0);
-        this.mTextColor = typedArray.getInteger(2, context.getResources().getColor(R.color.textdark));
+        // The size defaults to 18, applied in sp by setTextSize, and the colour to textdark.
+        this.mTextSize = typedArray.getInteger(R.styleable.tranview_textSize, 18);
+        this.mText = typedArray.getString(R.styleable.tranview_text);
+        this.mTextColor = typedArray.getInteger(R.styleable.tranview_textColor, context.getResources().getColor(R.color.textdark));
         typedArray.recycle();
         mTextView.setTextSize(mTextSize);
         mTextView.setText(mText);
