@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.galtalix.activity.R;
 import com.galtalix.activity.aboutuser.LoginActivity;
@@ -848,7 +847,7 @@ public class TrlUtils {
 		boolean flag = false;
 		if (mContext != null && resutl != null) {
 			if ("E400".equals(resutl.getCode())) {
-				TrlToast.show(mContext, resutl.getMsg(), true, Toast.LENGTH_LONG);
+				TrlToast.show(mContext, resutl.getMsg(), true, 1);
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				mContext.startActivity(intent);
 				flag = true;
