@@ -39,17 +39,17 @@ public class CityListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null){
 			convertView = mInflater.inflate(R.layout.select_japan_city_item, null);
 		}
-		TextView tv = (TextView) AdapterUtils.getView(convertView, R.id.select_japan_city_item_cityname);
-		MyGridView gv = (MyGridView) AdapterUtils.getView(convertView, R.id.select_japan_city_item_underCity);
+		TextView tv = AdapterUtils.getView(convertView, R.id.select_japan_city_item_cityname);
+		MyGridView gv = AdapterUtils.getView(convertView, R.id.select_japan_city_item_underCity);
 		
 		tv.setText(citys.get(position).getGroupName());
 		// A fresh JpDoAda is set even on recycled rows, so the grid never shows a previous

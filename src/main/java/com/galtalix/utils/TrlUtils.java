@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.galtalix.activity.R;
 import com.galtalix.activity.aboutuser.LoginActivity;
@@ -113,16 +112,16 @@ public class TrlUtils {
 	 * base as is. Null stays null.
 	 */
 	public static String getPicPath(String path) {
-		String temp = null;
+		String url = null;
 		if (path != null) {
 
 			if (path.startsWith("htt")) {
-				temp = path;
+				url = path;
 			} else {
-				temp = com.galtalix.activity.AcxApp.getServerUrl() + path;
+				url = com.galtalix.activity.AcxApp.getServerUrl() + path;
 			}
 		}
-		return temp;
+		return url;
 	}
 
 	public static List<ShopSpre> convertShopList(List<ShopBean> shopList) {
@@ -427,15 +426,15 @@ public class TrlUtils {
 	public static String getFromDate(Date date) {
 
 		// A null date makes format throw. That is caught and turns into "unknow".
-		String identityCode = "";
+		String dateStr = "";
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-				identityCode = sdf.format(date);
+				dateStr = sdf.format(date);
 			} catch (Exception e) {
 				e.printStackTrace();
-				identityCode = "unknow";
+				dateStr = "unknow";
 			}
-		return identityCode;
+		return dateStr;
 	}
 
 	/**
@@ -447,15 +446,15 @@ public class TrlUtils {
 	 * @throws
 	 */
 	public static String getFromDateB(Date date) {
-		String identityCode = null;
+		String dateStr = null;
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-				identityCode = sdf.format(date);
+				dateStr = sdf.format(date);
 			} catch (Exception e) {
 				e.printStackTrace();
-				identityCode = "unknow";
+				dateStr = "unknow";
 			}
-		return identityCode;
+		return dateStr;
 	}
 
 	/**
@@ -467,15 +466,15 @@ public class TrlUtils {
 	 * @throws
 	 */
 	public static String getFromDateC(Date date) {
-		String identityCode = null;
+		String dateStr = null;
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				identityCode = sdf.format(date);
+				dateStr = sdf.format(date);
 			} catch (Exception e) {
 				e.printStackTrace();
-				identityCode = "unknow";
+				dateStr = "unknow";
 			}
-		return identityCode;
+		return dateStr;
 	}
 
 	/**
@@ -736,8 +735,7 @@ public class TrlUtils {
 	public static String formatFloat(float f) {
 		// Always exactly two decimals, e.g. 3.14159 gives "3.14".
 		DecimalFormat decimalFomat = new DecimalFormat("0.00");
-		String p = decimalFomat.format(f);
-		return p;
+		return decimalFomat.format(f);
 	}
 
 	/**
@@ -754,8 +752,7 @@ public class TrlUtils {
 		c.setTime(new Date());
 		// A negative days value moves the date back.
 		c.add(Calendar.DATE, days);
-		Date d2 = c.getTime();
-		return df.format(d2);
+		return df.format(c.getTime());
 	}
 
 	/**
@@ -850,7 +847,7 @@ public class TrlUtils {
 		boolean flag = false;
 		if (mContext != null && resutl != null) {
 			if ("E400".equals(resutl.getCode())) {
-				TrlToast.show(mContext, resutl.getMsg(), true, Toast.LENGTH_LONG);
+				TrlToast.show(mContext, resutl.getMsg(), true, 1);
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				mContext.startActivity(intent);
 				flag = true;
@@ -1140,9 +1137,9 @@ public class TrlUtils {
 	}
 
 	public static void loadImg(Context context, String url, ImageView imgview, int defaultImgId) {
-		// With -1, R.drawable.xq_g serves as both placeholder and error image. Otherwise the given
-		// id serves as both.
-		Picasso.with(context).load(url).placeholder(-1 == defaultImgId ? R.drawable.xq_g : defaultImgId)
-				.error(-1 != defaultImgId ? defaultImgId : R.drawable.xq_g).into(imgview);
+		// With DEFAULTIMGID, R.drawable.xq_g serves as both placeholder and error image. Otherwise
+		// the given id serves as both.
+		Picasso.with(context).load(url).placeholder(DEFAULTIMGID == defaultImgId ? R.drawable.xq_g : defaultImgId)
+				.error(DEFAULTIMGID != defaultImgId ? defaultImgId : R.drawable.xq_g).into(imgview);
 	}
 }
