@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galtalix.activity.HomePageActivity;
 import com.galtalix.activity.R;
 import com.galtalix.activity.db.dao.client.Domain;
 import com.galtalix.activity.db.dao.client.DomainDao;
@@ -116,7 +117,7 @@ public class JpDoAda extends BaseAdapter {
 		mPref.put(PrefUtil.CURRENTLOCATION, JSON.toJSONString(d));
 		dd.closeDatabase();
 		Intent intent = new Intent();
-		((Activity) mContext).setResult(2, intent);
+		((Activity) mContext).setResult(HomePageActivity.DOSELECTCITYRES, intent);
 		((Activity) mContext).finish();
 	}
 }
