@@ -11,7 +11,6 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.galtalix.activity.db.dao.client.Domain;
@@ -254,8 +253,7 @@ public class AcxApp extends Application {
 
 	private void showLoadingDialog(Context context, String text) {
 		if (mDialog == null) {
-			WindowManager windowManager = ((Activity) context).getWindowManager();
-			mDialog = new LoadDialog(context, windowManager, R.layout.mcbloadingdialog, R.style.load_dialog, 0.50f);
+			mDialog = new LoadDialog(context, ((Activity) context).getWindowManager(), R.layout.mcbloadingdialog, R.style.load_dialog, 0.50f);
 
 			if (!TrlUtils.isEmptyOrNull(text)) {
 				TextView loadTxt = (TextView) mDialog.findViewById(R.id.loading_title);

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -140,8 +139,7 @@ public abstract class BaseActivity extends Activity {
         // Only one loading dialog is shown at a time. While one exists, later calls are ignored,
         // including any new text.
         if (mDialog == null) {
-            WindowManager windowManager = ((Activity) context).getWindowManager();
-            mDialog = new LoadDialog(context, windowManager, R.layout.mcbloadingdialog, R.style.load_dialog, 0.5f);
+            mDialog = new LoadDialog(context, ((Activity) context).getWindowManager(), R.layout.mcbloadingdialog, R.style.load_dialog, 0.5f);
             // A null or empty text keeps the layout's default title.
             if (!TrlUtils.isEmptyOrNull(text)) {
                 TextView loadTxt = (TextView) mDialog.findViewById(R.id.loading_title);
@@ -171,8 +169,7 @@ public abstract class BaseActivity extends Activity {
     public void showConformDialog(String dialogTx, OnClickListener listener, OnClickListener clickListener) {
         // Each call builds a new dialog without closing an earlier one, and the field then points
         // at the newest.
-        WindowManager windowManager = getWindowManager();
-        mConformDialog = new TrlDialog(BaseActivity.this, windowManager, R.layout.dialog_conform, R.style.add_dialog_gra, 0.9f, Gravity.CENTER);
+        mConformDialog = new TrlDialog(BaseActivity.this, getWindowManager(), R.layout.dialog_conform, R.style.add_dialog_gra, 0.9f, Gravity.CENTER);
         mConformDialog.setCanceledOnTouchOutside(true);
         mConformDialog.setOnDismissListener(new OnDismissListener() {
             @Override
